@@ -1,0 +1,27 @@
+package com.dalvatec.network;
+
+import com.dalvatec.zone.CutsceneManager;
+
+import java.util.function.Supplier;
+
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.network.NetworkEvent;
+
+public class PlayCutscenePacket {
+    private final String name;
+
+    public PlayCutscenePacket(String name) { this.name = name; }
+    public PlayCutscenePacket(FriendlyByteBuf buf) { this.name = buf.m_130136_(64); }
+    public void encode(FriendlyByteBuf buf) { buf.m_130072_(this.name, 64); }
+
+    public void handle(Supplier<NetworkEvent.Context> ctx) {
+        ctx.get().enqueueWork(() -> {
+            ServerPlayer p = ctx.get().getSender();
+            if (p == null || !p.m_20310_(2)) return;
+            CutsceneManager mgr = CutsceneManager.get(p.m_284548_());
+            mgr.startCutscene(p, this.name, p.m_20194_());
+        });
+        ctx.get().setPacketHandled(true);
+    }
+}
