@@ -138,6 +138,7 @@ public class ZoneEditScreen extends Screen {
             nameBox.m_94199_(32);
             nameBox.m_257771_(Component.m_237113_("\u00a78Zone name (a-z, 0-9, _)"));
             if (!zoneName.isEmpty()) nameBox.m_94144_(zoneName);
+            nameBox.m_94151_(s -> zoneName = s);
             m_142416_(nameBox);
             y += 22;
         }
@@ -198,7 +199,13 @@ public class ZoneEditScreen extends Screen {
         m_142416_(Button.m_253074_(Component.m_237113_("\u00a7e\u23f1"),
                 b -> addAction(true)).m_252987_(x + cmdW + 28, y, 20, 14).m_253136_());
         m_142416_(Button.m_253074_(Component.m_237113_("\u00a78?"),
-                b -> {}).m_252987_(x + cmdW + 52, y, 20, 14).m_253136_());
+                b -> { if (Minecraft.m_91087_().f_91074_ != null) Minecraft.m_91087_().f_91074_.m_5661_(Component.m_237113_(
+                        "\u00a77Actions: \u00a7fcommand [msg:text] [actionbar:text] [title:main:sub:in:stay:out] [sound:id:vol:pitch]"
+                        + " [setvar:scope:key:val] [addvar:scope:key:n] [tp:x:y:z] [particle:type:count:speed:spread]"
+                        + " [bossbar:show|set|hide:id:...] [saveinv:slot] [loadinv:slot] [enable:zone] [disable:zone] [reset:zone]"
+                        + " [zoneparticle:type:density:speed] [camera:x:y:z:pitch:yaw:ticks] [freeze:ticks] [cutscene:name]"
+                        + " [redstone:x:y:z:power:ticks] [delay:N] [random:N]"), false); })
+                .m_252987_(x + cmdW + 52, y, 20, 14).m_253136_());
         y += 20;
 
         // Row 1: Schnellvorlagen

@@ -29,42 +29,46 @@ public class ZoneListScreen extends Screen {
     private static final int ROW_H = 26;
 
     public ZoneListScreen() {
-        super(Component.literal("DalvaTec"));
+        super(Component.m_237113_("DalvaTec"));
     }
 
     @Override
-    protected void init() {
-        pw = Math.min(500, width - 16);
-        ph = Math.min(340, height - 16);
-        px = (width - pw) / 2;
-        py = (height - ph) / 2;
+    protected void m_7856_() {
+        pw = Math.min(500, f_96543_ - 16);
+        ph = Math.min(340, f_96544_ - 16);
+        px = (f_96543_ - pw) / 2;
+        py = (f_96544_ - ph) / 2;
         listW = (int) (pw * 0.42);
         rebuild();
     }
 
     private void rebuild() {
-        clearWidgets();
+        m_169413_();
         int x = px + 8, y = py + 8;
 
-        searchBox = new EditBox(font, x + 1, y + 1, listW - 4, 14, Component.literal(""));
-        searchBox.setMaxLength(32);
-        searchBox.setBordered(false);
-        searchBox.setHint(Component.literal("§8⚲ Search zones..."));
-        searchBox.setResponder(s -> { scroll = 0; filterZones(); });
-        addRenderableWidget(searchBox);
+        searchBox = new EditBox(f_96547_, x + 1, y + 1, listW - 4, 14, Component.m_237113_(""));
+        searchBox.m_94199_(32);
+        searchBox.m_94182_(false);
+        searchBox.m_257771_(Component.m_237113_("§8⚲ Search zones..."));
+        searchBox.m_94151_(s -> { scroll = 0; filterZones(); });
+        m_142416_(searchBox);
 
         int by = py + ph - 28, bw4 = (pw - 28) / 4;
-        addRenderableWidget(Button.builder(
-                Component.literal("§a✦ New Zone"), b -> {}).bounds(x, by, bw4, 20).build());
-        addRenderableWidget(Button.builder(
-                Component.literal("§6$ Vars"), b -> Minecraft.getInstance().setScreen(new VariableScreen()))
-                .bounds(x + bw4 + 3, by, bw4, 20).build());
-        addRenderableWidget(Button.builder(
-                Component.literal("§d▶ Cuts"), b -> Minecraft.getInstance().setScreen(new CutsceneScreen()))
-                .bounds(x + 2 * (bw4 + 3), by, bw4, 20).build());
-        addRenderableWidget(Button.builder(
-                Component.literal("§7✖ Close"), b -> onClose())
-                .bounds(x + 3 * (bw4 + 3), by, bw4, 20).build());
+        m_142416_(Button.m_253074_(
+                Component.m_237113_("§a✦ New Zone"), b -> {
+                    if (Minecraft.m_91087_().f_91074_ != null) Minecraft.m_91087_().f_91074_.f_108617_
+                            .m_246623_("zone wand");
+                    m_7379_();
+                }).m_252987_(x, by, bw4, 20).m_253136_());
+        m_142416_(Button.m_253074_(
+                Component.m_237113_("§6$ Vars"), b -> Minecraft.m_91087_().m_91152_(new VariableScreen()))
+                .m_252987_(x + bw4 + 3, by, bw4, 20).m_253136_());
+        m_142416_(Button.m_253074_(
+                Component.m_237113_("§d▶ Cuts"), b -> Minecraft.m_91087_().m_91152_(new CutsceneScreen()))
+                .m_252987_(x + 2 * (bw4 + 3), by, bw4, 20).m_253136_());
+        m_142416_(Button.m_253074_(
+                Component.m_237113_("§7✖ Close"), b -> m_7379_())
+                .m_252987_(x + 3 * (bw4 + 3), by, bw4, 20).m_253136_());
 
         filterZones();
 
@@ -73,41 +77,41 @@ public class ZoneListScreen extends Screen {
             int rx = px + listW + 14, rw = pw - listW - 22, btnY = py + ph - 56;
             int dbw = (rw - 9) / 4;
 
-            addRenderableWidget(Button.builder(Component.literal("§a✎ Edit"),
-                    b -> Minecraft.getInstance().setScreen(new ZoneEditScreen(z.name(), null, null)))
-                    .bounds(rx, btnY, dbw, 18).build());
-            addRenderableWidget(Button.builder(Component.literal("§e➤ TP"), b -> {
-                if (Minecraft.getInstance().player != null) Minecraft.getInstance().player.connection
-                        .sendCommand("zone tp " + z.name());
-                onClose();
-            }).bounds(rx + dbw + 3, btnY, dbw, 18).build());
-            addRenderableWidget(Button.builder(Component.literal("§b⬇ Exp"), b -> {
-                if (Minecraft.getInstance().player != null) Minecraft.getInstance().player.connection
-                        .sendCommand("zone export " + z.name());
-            }).bounds(rx + 2 * (dbw + 3), btnY, dbw, 18).build());
-            addRenderableWidget(Button.builder(Component.literal("§c✖ Del"), b -> {
+            m_142416_(Button.m_253074_(Component.m_237113_("§a✎ Edit"),
+                    b -> Minecraft.m_91087_().m_91152_(new ZoneEditScreen(z.name(), null, null)))
+                    .m_252987_(rx, btnY, dbw, 18).m_253136_());
+            m_142416_(Button.m_253074_(Component.m_237113_("§e➤ TP"), b -> {
+                if (Minecraft.m_91087_().f_91074_ != null) Minecraft.m_91087_().f_91074_.f_108617_
+                        .m_246623_("zone tp " + z.name());
+                m_7379_();
+            }).m_252987_(rx + dbw + 3, btnY, dbw, 18).m_253136_());
+            m_142416_(Button.m_253074_(Component.m_237113_("§b⬇ Exp"), b -> {
+                if (Minecraft.m_91087_().f_91074_ != null) Minecraft.m_91087_().f_91074_.f_108617_
+                        .m_246623_("zone export " + z.name());
+            }).m_252987_(rx + 2 * (dbw + 3), btnY, dbw, 18).m_253136_());
+            m_142416_(Button.m_253074_(Component.m_237113_("§c✖ Del"), b -> {
                 ModNetwork.sendToServer(new DeleteZonePacket(z.name()));
                 selected = -1;
-            }).bounds(rx + 3 * (dbw + 3), btnY, dbw, 18).build());
+            }).m_252987_(rx + 3 * (dbw + 3), btnY, dbw, 18).m_253136_());
 
             if (z.oneTime() && z.triggeredCount() > 0) {
-                addRenderableWidget(Button.builder(
-                        Component.literal("§e↺ Reset (" + z.triggeredCount() + ")"),
+                m_142416_(Button.m_253074_(
+                        Component.m_237113_("§e↺ Reset (" + z.triggeredCount() + ")"),
                         b -> ModNetwork.sendToServer(new ResetZonePacket(z.name())))
-                        .bounds(rx, btnY - 22, rw, 18).build());
+                        .m_252987_(rx, btnY - 22, rw, 18).m_253136_());
             }
 
-            addRenderableWidget(Button.builder(
-                    Component.literal(z.enabled() ? "§aON" : "§cOFF"),
+            m_142416_(Button.m_253074_(
+                    Component.m_237113_(z.enabled() ? "§aON" : "§cOFF"),
                     b -> ModNetwork.sendToServer(new UpdateZonePacket(z.name(),
                             !z.enabled(), z.oneTime(), z.silent(), z.stayInterval(), z.shape(),
                             z.cooldown(), z.enterActions(), z.exitActions(), z.stayActions(), z.conditions())))
-                    .bounds(rx + rw - 30, py + 28, 30, 13).build());
+                    .m_252987_(rx + rw - 30, py + 28, 30, 13).m_253136_());
         }
     }
 
     private void filterZones() {
-        String q = searchBox != null ? searchBox.getValue().toLowerCase() : "";
+        String q = searchBox != null ? searchBox.m_94155_().toLowerCase() : "";
         filtered.clear();
         for (var z : ClientZoneData.getZones())
             if (q.isEmpty() || z.name().toLowerCase().contains(q)) filtered.add(z);
@@ -115,25 +119,25 @@ public class ZoneListScreen extends Screen {
     }
 
     @Override
-    public void render(GuiGraphics g, int mx, int my, float pt) {
-        renderBackground(g);
-        g.fill(px, py, px + pw, py + ph, BG);
+    public void m_88315_(GuiGraphics g, int mx, int my, float pt) {
+        m_280273_(g);
+        g.m_280509_(px, py, px + pw, py + ph, BG);
         drawBorder(g, px, py, pw, ph, BORDER);
-        g.fill(px + 1, py + 1, px + pw - 1, py + 3, CYAN);
+        g.m_280509_(px + 1, py + 1, px + pw - 1, py + 3, CYAN);
 
-        g.drawCenteredString(font, "§f§l◆ DalvaTec", px + pw / 2, py + 7, WHITE);
+        g.m_280137_(f_96547_, "§f§l◆ DalvaTec", px + pw / 2, py + 7, WHITE);
 
         int lx = px + 8, ly = py + 28, listH = ph - 64;
-        g.fill(lx - 1, py + 7, lx + listW + 1, py + 23, ACCENT);
+        g.m_280509_(lx - 1, py + 7, lx + listW + 1, py + 23, ACCENT);
         drawBorder(g, lx - 1, py + 7, listW + 2, 16, BORDER);
-        g.fill(lx - 1, ly - 1, lx + listW + 1, ly + listH + 1, PANEL);
+        g.m_280509_(lx - 1, ly - 1, lx + listW + 1, ly + listH + 1, PANEL);
         drawBorder(g, lx - 1, ly - 1, listW + 2, listH + 2, BORDER);
 
         int maxVis = listH / ROW_H;
         int end = Math.min(filtered.size(), scroll + maxVis);
 
         if (filtered.isEmpty()) {
-            g.drawCenteredString(font, "§8No zones found", lx + listW / 2, ly + listH / 2 - 4, DIM);
+            g.m_280137_(f_96547_, "§8No zones found", lx + listW / 2, ly + listH / 2 - 4, DIM);
         }
 
         for (int i = scroll; i < end; i++) {
@@ -142,16 +146,16 @@ public class ZoneListScreen extends Screen {
             boolean hov = mx >= lx && mx < lx + listW && my >= ry && my < ry + ROW_H;
 
             if (i == selected) {
-                g.fill(lx, ry, lx + listW, ry + ROW_H, SELECTED);
-                g.fill(lx, ry, lx + 2, ry + ROW_H, CYAN);
+                g.m_280509_(lx, ry, lx + listW, ry + ROW_H, SELECTED);
+                g.m_280509_(lx, ry, lx + 2, ry + ROW_H, CYAN);
             } else if (hov) {
-                g.fill(lx, ry, lx + listW, ry + ROW_H, HOVER);
+                g.m_280509_(lx, ry, lx + listW, ry + ROW_H, HOVER);
             }
 
             int dot = z.enabled() ? GREEN : RED;
-            g.fill(lx + 5, ry + 5, lx + 9, ry + 9, dot);
+            g.m_280509_(lx + 5, ry + 5, lx + 9, ry + 9, dot);
 
-            g.drawString(font, z.name(), lx + 14, ry + 3, WHITE, false);
+            g.m_280056_(f_96547_, z.name(), lx + 14, ry + 3, WHITE, false);
 
             // Tags row
             StringBuilder tags = new StringBuilder();
@@ -162,42 +166,42 @@ public class ZoneListScreen extends Screen {
             tags.append("§8").append(z.totalActions()).append("a");
             if (!z.conditions().isEmpty()) tags.append(" ").append(z.conditions().size()).append("c");
 
-            g.drawString(font, tags.toString(), lx + 14, ry + 14, DIM, false);
+            g.m_280056_(f_96547_, tags.toString(), lx + 14, ry + 14, DIM, false);
 
-            if (i < end - 1) g.fill(lx + 4, ry + ROW_H - 1, lx + listW - 4, ry + ROW_H, 0x18FFFFFF);
+            if (i < end - 1) g.m_280509_(lx + 4, ry + ROW_H - 1, lx + listW - 4, ry + ROW_H, 0x18FFFFFF);
         }
 
         if (filtered.size() > maxVis && maxVis > 0) {
             int thumbH = Math.max(10, listH * maxVis / filtered.size());
             int thumbY = ly + (listH - thumbH) * scroll / Math.max(1, filtered.size() - maxVis);
-            g.fill(lx + listW - 2, ly, lx + listW, ly + listH, 0x10FFFFFF);
-            g.fill(lx + listW - 2, thumbY, lx + listW, thumbY + thumbH, 0x50FFFFFF);
+            g.m_280509_(lx + listW - 2, ly, lx + listW, ly + listH, 0x10FFFFFF);
+            g.m_280509_(lx + listW - 2, thumbY, lx + listW, thumbY + thumbH, 0x50FFFFFF);
         }
 
         // ═══ RIGHT: DETAILS ═══
         int rx = px + listW + 14, rw = pw - listW - 22;
-        g.fill(rx - 1, ly - 1, rx + rw + 1, ly + listH + 1, PANEL);
+        g.m_280509_(rx - 1, ly - 1, rx + rw + 1, ly + listH + 1, PANEL);
         drawBorder(g, rx - 1, ly - 1, rw + 2, listH + 2, BORDER);
 
         if (selected >= 0 && selected < filtered.size()) {
             renderDetails(g, filtered.get(selected), rx, ly, rw);
         } else {
-            g.drawCenteredString(font, "§8◀ Select a zone", rx + rw / 2, ly + 30, DIM);
-            g.drawCenteredString(font, "§8to view details", rx + rw / 2, ly + 44, DIM);
+            g.m_280137_(f_96547_, "§8◀ Select a zone", rx + rw / 2, ly + 30, DIM);
+            g.m_280137_(f_96547_, "§8to view details", rx + rw / 2, ly + 44, DIM);
         }
 
-        g.drawString(font, "§8" + filtered.size() + " zone" +
+        g.m_280056_(f_96547_, "§8" + filtered.size() + " zone" +
                 (filtered.size() != 1 ? "s" : ""), px + 10, py + ph - 10, DIM, false);
 
-        super.render(g, mx, my, pt);
+        super.m_88315_(g, mx, my, pt);
     }
 
     private void renderDetails(GuiGraphics g, com.dalvatec.client.ClientZoneData.ZoneInfo z, int x, int y, int w) {
         int ty = y + 4;
 
-        g.drawString(font, "§6§l" + z.name(), x + 4, ty, ORANGE, false);
+        g.m_280056_(f_96547_, "§6§l" + z.name(), x + 4, ty, ORANGE, false);
         ty += 16;
-        g.fill(x + 4, ty, x + w - 4, ty + 1, BORDER);
+        g.m_280509_(x + 4, ty, x + w - 4, ty + 1, BORDER);
         ty += 6;
 
         drawBadge(g, x + 4, ty, z.enabled() ? "ON" : "OFF", z.enabled() ? GREEN : RED);
@@ -208,20 +212,20 @@ public class ZoneListScreen extends Screen {
         drawBadge(g, bx, ty, sh, PURPLE);
         ty += 16;
 
-        g.drawString(font, "§8Pos: §f" + z.minX() + "," + z.minY() + "," + z.minZ()
+        g.m_280056_(f_96547_, "§8Pos: §f" + z.minX() + "," + z.minY() + "," + z.minZ()
                 + " → " + z.maxX() + "," + z.maxY() + "," + z.maxZ(), x + 4, ty, GRAY, false);
         ty += 11;
-        g.drawString(font, "§8Size: §f" + z.sizeX() + "×" + z.sizeY() + "×" + z.sizeZ()
+        g.m_280056_(f_96547_, "§8Size: §f" + z.sizeX() + "×" + z.sizeY() + "×" + z.sizeZ()
                 + " = " + z.volume() + " blk", x + 4, ty, GRAY, false);
         ty += 11;
 
         if (z.cooldown() > 0) {
-            g.drawString(font, "§8Cooldown: §f" + (z.cooldown() / 20) + "s (" + z.cooldown() + "t)",
+            g.m_280056_(f_96547_, "§8Cooldown: §f" + (z.cooldown() / 20) + "s (" + z.cooldown() + "t)",
                     x + 4, ty, GRAY, false);
             ty += 11;
         }
         ty += 3;
-        g.fill(x + 4, ty, x + w - 4, ty + 1, BORDER);
+        g.m_280509_(x + 4, ty, x + w - 4, ty + 1, BORDER);
         ty += 6;
 
         drawActRow(g, x + 4, ty, "▶", "Enter", z.enterActions().size(), GREEN);
@@ -230,38 +234,38 @@ public class ZoneListScreen extends Screen {
         ty += 12;
         drawActRow(g, x + 4, ty, "↻", "Stay", z.stayActions().size(), YELLOW);
         if (!z.stayActions().isEmpty()) {
-            g.drawString(font, "§8/" + z.stayInterval() + "t", x + 80, ty, DIM, false);
+            g.m_280056_(f_96547_, "§8/" + z.stayInterval() + "t", x + 80, ty, DIM, false);
         }
         ty += 12;
         drawActRow(g, x + 4, ty, "✔", "Cond", z.conditions().size(), CYAN);
         ty += 16;
 
         if (z.oneTime()) {
-            g.drawString(font, "§8⏳ Triggered: " + z.triggeredCount(), x + 4, ty, DIM, false);
+            g.m_280056_(f_96547_, "§8⏳ Triggered: " + z.triggeredCount(), x + 4, ty, DIM, false);
         }
     }
 
     private void drawBadge(GuiGraphics g, int x, int y, String txt, int c) {
-        int w = font.width(txt) + 6;
-        g.fill(x, y, x + w, y + 11, (c & 0xFFFFFF) | 0x30000000);
-        g.drawString(font, txt, x + 3, y + 2, c, false);
+        int w = f_96547_.m_92895_(txt) + 6;
+        g.m_280509_(x, y, x + w, y + 11, (c & 0xFFFFFF) | 0x30000000);
+        g.m_280056_(f_96547_, txt, x + 3, y + 2, c, false);
     }
 
     private void drawActRow(GuiGraphics g, int x, int y, String icon, String label, int count, int color) {
-        g.drawString(font, icon, x, y, color, false);
-        g.drawString(font, label + ":", x + 12, y, GRAY, false);
-        g.drawString(font, count > 0 ? String.valueOf(count) : "0", x + 52,
+        g.m_280056_(f_96547_, icon, x, y, color, false);
+        g.m_280056_(f_96547_, label + ":", x + 12, y, GRAY, false);
+        g.m_280056_(f_96547_, count > 0 ? String.valueOf(count) : "0", x + 52,
                 y, count > 0 ? WHITE : DIM, false);
     }
 
     @Override
-    public boolean mouseClicked(double mx, double my, int btn) {
+    public boolean m_6375_(double mx, double my, int btn) {
         int lx = px + 8, ly = py + 28, listH = ph - 64;
         if (mx >= lx && mx < lx + listW && my >= ly && my < ly + listH) {
             int idx = (int) ((my - ly) / ROW_H) + scroll;
             if (idx >= 0 && idx < filtered.size()) {
                 if (btn == 0 && idx == selected) {
-                    Minecraft.getInstance().setScreen(new ZoneEditScreen(filtered.get(idx).name(), null, null));
+                    Minecraft.m_91087_().m_91152_(new ZoneEditScreen(filtered.get(idx).name(), null, null));
                     return true;
                 }
                 selected = idx;
@@ -269,11 +273,11 @@ public class ZoneListScreen extends Screen {
                 return true;
             }
         }
-        return super.mouseClicked(mx, my, btn);
+        return super.m_6375_(mx, my, btn);
     }
 
     @Override
-    public boolean mouseScrolled(double mx, double my, double delta) {
+    public boolean m_6050_(double mx, double my, double delta) {
         int maxVis = (ph - 64) / ROW_H;
         if (delta < 0) scroll = Math.min(scroll + 1, Math.max(0, filtered.size() - maxVis));
         else scroll = Math.max(0, scroll - 1);
@@ -281,12 +285,12 @@ public class ZoneListScreen extends Screen {
     }
 
     @Override
-    public boolean isPauseScreen() { return false; }
+    public boolean m_7043_() { return false; }
 
     public static void drawBorder(GuiGraphics g, int x, int y, int w, int h, int c) {
-        g.fill(x, y, x + w, y + 1, c);
-        g.fill(x, y + h - 1, x + w, y + h, c);
-        g.fill(x, y, x + 1, y + h, c);
-        g.fill(x + w - 1, y, x + w, y + h, c);
+        g.m_280509_(x, y, x + w, y + 1, c);
+        g.m_280509_(x, y + h - 1, x + w, y + h, c);
+        g.m_280509_(x, y, x + 1, y + h, c);
+        g.m_280509_(x + w - 1, y, x + w, y + h, c);
     }
 }

@@ -12,6 +12,7 @@ import com.dalvatec.item.ZoneWandItem;
 import com.dalvatec.network.ModNetwork;
 import com.dalvatec.network.OpenGuiPacket;
 import com.dalvatec.variable.VariableManager;
+import com.dalvatec.zone.CutsceneManager;
 import com.dalvatec.zone.TriggerZone;
 import com.dalvatec.zone.ZoneManager;
 
@@ -66,6 +67,8 @@ public class ZoneCommands {
                                 .executes(ctx -> openGui(ctx.getSource(), StringArgumentType.getString(ctx, "name")))))
                 .then(Commands.m_82127_("vars")
                         .executes(ctx -> openVars(ctx.getSource())))
+                .then(Commands.m_82127_("cutscenes")
+                        .executes(ctx -> openCutscenes(ctx.getSource())))
 
                 // --- Reset ---
                 .then(Commands.m_82127_("reset")
@@ -278,6 +281,15 @@ public class ZoneCommands {
         if (source.m_81373_() instanceof ServerPlayer player) {
             VariableManager.get(player.m_284548_()).syncToPlayer(player);
             ModNetwork.sendToPlayer(OpenGuiPacket.variables(), player);
+            return 1;
+        }
+        return 0;
+    }
+
+    private static int openCutscenes(CommandSourceStack source) {
+        if (source.m_81373_() instanceof ServerPlayer player) {
+            CutsceneManager.get(player.m_284548_()).syncToPlayer(player);
+            ModNetwork.sendToPlayer(OpenGuiPacket.cutsceneEditor(), player);
             return 1;
         }
         return 0;

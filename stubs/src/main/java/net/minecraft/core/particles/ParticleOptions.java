@@ -1,0 +1,4 @@
+// Stand-in for the host: Minecraft 1.20.1, as far as the mod calls it (SRG names).
+package net.minecraft.core.particles;
+
+public interface ParticleOptions {}

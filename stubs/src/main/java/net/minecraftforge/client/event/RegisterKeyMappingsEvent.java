@@ -1,0 +1,15 @@
+// Stand-in for the host: Minecraft Forge 47, as far as the mod calls it.
+package net.minecraftforge.client.event;
+
+import java.util.List;
+
+import net.minecraft.client.KeyMapping;
+import net.minecraftforge.eventbus.api.Event;
+
+public class RegisterKeyMappingsEvent extends Event {
+    private final List<KeyMapping> keyMappings;
+
+    public RegisterKeyMappingsEvent(List<KeyMapping> keyMappings) { this.keyMappings = keyMappings; }
+
+    public void register(KeyMapping key) { keyMappings.add(key); }
+}
