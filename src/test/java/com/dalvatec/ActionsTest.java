@@ -107,13 +107,11 @@ class ActionsTest extends GameTest {
 
     @Test
     void randomRunsExactlyOneOfTheNext() {
+        enterWith("[random:3]", "[msg:r1]", "[msg:r2]", "[msg:r3]", "[msg:after]");
         for (int round = 0; round < 6; round++) {
-            player.shown.clear();
-            zone("act");
-            if (zone("act") == null) makeZone("act", 0, 64, 0, 4, 66, 4);
-            zone("act").setEnterActions(List.of("[random:3]", "[msg:r1]", "[msg:r2]", "[msg:r3]", "[msg:after]"));
-            walk(2.5, 64, 2.5);
             walk(20, 64, 20);
+            player.shown.clear();
+            walk(2.5, 64, 2.5);
             assertEquals(1, count("[chat] r"), "one of three");
             assertTrue(saw("[chat] after"));
         }

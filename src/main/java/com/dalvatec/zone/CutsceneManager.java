@@ -138,7 +138,7 @@ public class CutsceneManager extends SavedData {
 				if(ac.elapsed>=kf.durationTicks)advanceKeyframe(ac,kf);
 			}else{
 				// SMOOTH: smoothstep interpolation, teleported every tick
-				float t=kf.durationTicks>0?(float)ac.elapsed/kf.durationTicks:1f;
+				float t=kf.durationTicks>0?(float)(ac.elapsed+1)/kf.durationTicks:1f;
 				t=Math.min(1f,t);t=t*t*(3f-2f*t);
 				double ix=ac.startX+(kf.x-ac.startX)*t;
 				double iy=ac.startY+(kf.y-ac.startY)*t;
