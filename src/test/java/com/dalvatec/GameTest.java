@@ -54,6 +54,12 @@ abstract class GameTest {
         run("zone create " + name);
     }
 
+    /** Clicks the first widget of the open screen whose label is exactly this. */
+    void clickExact(String label) {
+        var w = host.screen().m_6702_().stream().filter(x -> GameHost.label(x).equals(label)).findFirst().orElseThrow();
+        host.click(w.m_252754_() + 1, w.m_252907_() + 1);
+    }
+
     /** Walks there and lets one zone check pass. */
     void walk(double x, double y, double z) {
         player.m_6034_(x, y, z);

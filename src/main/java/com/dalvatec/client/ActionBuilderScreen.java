@@ -65,6 +65,8 @@ public class ActionBuilderScreen extends Screen {
     }
 
     private void rebuild() {
+        String text = textBox != null ? textBox.m_94155_() : "", sub = subBox != null ? subBox.m_94155_() : "";
+        String barId = barIdBox != null ? barIdBox.m_94155_() : "";
         m_169413_();
         int x = px + 10, y = py + 24;
         int fw = pw - 20;
@@ -75,6 +77,10 @@ public class ActionBuilderScreen extends Screen {
             case ACTIONBAR -> buildActionbar(x, y, fw);
             case BOSSBAR -> buildBossbar(x, y, fw);
         }
+        // What was typed stays when a colour or mode button rebuilds the fields
+        if (textBox != null) textBox.m_94144_(text);
+        if (subBox != null) subBox.m_94144_(sub);
+        if (barIdBox != null) barIdBox.m_94144_(barId);
 
         // Bottom buttons
         int by = py + ph - 26;

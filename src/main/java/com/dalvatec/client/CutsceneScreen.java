@@ -57,8 +57,10 @@ public class CutsceneScreen extends Screen {
         int x = px + 8, y = py + 26;
 
         // Left panel: search
+        String query = searchBox != null ? searchBox.m_94155_() : "";
         searchBox = new EditBox(f_96547_, x, y, leftW - 4, 14, Component.m_237113_(""));
         searchBox.m_94199_(32); searchBox.m_94182_(false);
+        searchBox.m_94144_(query);
         searchBox.m_257771_(Component.m_237113_("§8⚲ Search..."));
         searchBox.m_94151_(s -> scroll = 0);
         m_142416_(searchBox);

@@ -189,8 +189,10 @@ public class ZoneEditScreen extends Screen {
     // ===== ACTION TABS (Enter/Exit/Stay) =====
     private void buildActions(int x, int y) {
         int cmdW = pw - 80;
+        String typed = cmdBox != null ? cmdBox.m_94155_() : "";
         cmdBox = new EditBox(f_96547_, x, y, cmdW, 14, Component.m_237113_(""));
         cmdBox.m_94199_(256);
+        cmdBox.m_94144_(typed);
         cmdBox.m_257771_(Component.m_237113_("\u00a78Command or [action:params...]"));
         m_142416_(cmdBox);
 

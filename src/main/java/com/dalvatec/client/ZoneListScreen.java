@@ -46,8 +46,10 @@ public class ZoneListScreen extends Screen {
         m_169413_();
         int x = px + 8, y = py + 8;
 
+        String query = searchBox != null ? searchBox.m_94155_() : "";
         searchBox = new EditBox(f_96547_, x + 1, y + 1, listW - 4, 14, Component.m_237113_(""));
         searchBox.m_94199_(32);
+        searchBox.m_94144_(query);
         searchBox.m_94182_(false);
         searchBox.m_257771_(Component.m_237113_("§8⚲ Search zones..."));
         searchBox.m_94151_(s -> { scroll = 0; filterZones(); });
