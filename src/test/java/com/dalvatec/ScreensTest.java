@@ -318,4 +318,18 @@ class ScreensTest extends GameTest {
         player.m_150109_().f_35977_ = 5;
         assertTrue(host.render().isEmpty());
     }
+
+    @Test
+    void everyScreenDrawsItsPanel() {
+        makeZone("drawn", 0, 0, 0, 1, 1, 1);
+        run("zone addenter drawn [delay:5]");
+        run("var set global n 3");
+        for (String command : List.of("zone gui", "zone gui drawn", "zone vars", "zone cutscenes")) {
+            run(command);
+            if (host.screen() instanceof ZoneEditScreen) host.click("Enter");
+            var image = new java.awt.image.BufferedImage(640, 360, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+            host.screen().m_88315_(new net.minecraft.client.gui.GuiGraphics(image), 0, 0, 0);
+            assertTrue(image.getRGB(320, 180) >>> 24 > 0xF0, command);
+        }
+    }
 }
