@@ -42,8 +42,11 @@ class ActionsTest extends GameTest {
     @Test
     void variablesAndPlaceholdersOfVariables() {
         vars().setGlobal("greeting", "Howdy");
-        enterWith("[setvar:global:door:open]", "[addvar:player:coins:2]", "[addvar:player:coins:1.5]",
-                "[msg:{var:global.greeting} {var:player.coins} {var:global.door}]");
+        vars().setGlobal("echo", "say {var:global.echo}");
+        assertTimeoutPreemptively(java.time.Duration.ofSeconds(10), () -> enterWith("[setvar:global:door:open]",
+                "[addvar:player:coins:2]", "[addvar:player:coins:1.5]",
+                "[msg:{var:global.greeting} {var:player.coins} {var:global.door}]", "[msg:{var:global.echo}]"));
+        assertTrue(saw("[chat] say {var:global.echo}"), "a value that names itself is put in once");
         assertEquals("open", vars().getGlobal("door"));
         assertEquals("3.5", vars().getPlayer(player.m_20148_(), "coins"));
         assertTrue(saw("[chat] Howdy 3.5 open"));
@@ -131,6 +134,25 @@ class ActionsTest extends GameTest {
     }
 
     @Test
+    void cameraRestoresAfterASecondCameraAndAfterARejoin() {
+        enterWith("[camera:10:80:10:30:90:20]", "[delay:5]", "[camera:20:90:20:0:0:20]");
+        host.tick(5);
+        assertEquals(90.0, player.m_20186_());
+        host.tick(20);
+        assertEquals(GameType.CREATIVE, player.f_8941_.m_9290_(), "back to the mode before the first camera");
+        assertEquals(64.0, player.m_20186_());
+        zone("act").setEnterActions(List.of("[camera:10:80:10:30:90:20]"));
+        walk(20, 64, 20);
+        walk(2.5, 64, 2.5);
+        host.server.m_6846_().m_11314_().remove(player);
+        host.tick(30);
+        host.server.m_6846_().m_11314_().add(player);
+        host.tick(1);
+        assertEquals(GameType.CREATIVE, player.f_8941_.m_9290_(), "restored when the player is back");
+        assertEquals(2.5, player.m_20185_());
+    }
+
+    @Test
     void redstoneBlockRestoresAfterItsDuration() {
         BlockPos pos = new BlockPos(7, 63, 7);
         player.m_9236_().m_7731_(pos, Blocks.f_50069_.m_49966_(), 3);
@@ -138,6 +160,11 @@ class ActionsTest extends GameTest {
         assertEquals(Blocks.f_50330_, player.m_9236_().m_8055_(pos).m_60734_());
         host.tick(30);
         assertEquals(Blocks.f_50069_, player.m_9236_().m_8055_(pos).m_60734_());
+        walk(20, 64, 20);
+        zone("act").setEnterActions(List.of("[redstone:7:63:7:15:30]", "[delay:10]", "[redstone:7:63:7:15:30]"));
+        walk(2.5, 64, 2.5);
+        host.tick(40);
+        assertEquals(Blocks.f_50069_, player.m_9236_().m_8055_(pos).m_60734_(), "a second pulse still restores the stone");
     }
 
     @Test

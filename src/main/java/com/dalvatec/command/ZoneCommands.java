@@ -125,7 +125,10 @@ public class ZoneCommands {
         if (source.m_81373_() instanceof ServerPlayer player) {
             ItemStack wand = new ItemStack(ModItems.ZONE_WAND.get());
             wand.m_41714_(net.minecraft.network.chat.Component.m_237113_("\u00a76\u00a7l\u2726 TriggerEngine Wand"));
-            player.m_150109_().m_36054_(wand);
+            if (!player.m_150109_().m_36054_(wand)) {
+                source.m_81352_(net.minecraft.network.chat.Component.m_237113_("\u00a7cInventory full!"));
+                return 0;
+            }
             source.m_288197_(() -> net.minecraft.network.chat.Component.m_237113_(
                     "\u00a7aWand! RMB=select, Shift+RMB=GUI"), false);
             return 1;

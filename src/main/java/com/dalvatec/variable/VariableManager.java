@@ -67,20 +67,21 @@ public class VariableManager extends SavedData {
 	// Replaces {var:global.key} and {var:player.key} placeholders with their values
 	public String resolve(String input, UUID playerUUID) {
 		String text = input;
-		int start;
-		while (text.contains("{var:global.")) {
-			start = text.indexOf("{var:global.");
+		int start, from = 0;
+		while ((start = text.indexOf("{var:global.", from)) >= 0) {
 			int end = text.indexOf("}", start);
 			if (end < 0) break;
-			String key = text.substring(start + 12, end);
-			text = text.substring(0, start) + getGlobal(key) + text.substring(end + 1);
+			String key = text.substring(start + 12, end), value = getGlobal(key);
+			text = text.substring(0, start) + value + text.substring(end + 1);
+			from = start + value.length(); // a value is not scanned again for placeholders
 		}
-		while (text.contains("{var:player.")) {
-			start = text.indexOf("{var:player.");
+		from = 0;
+		while ((start = text.indexOf("{var:player.", from)) >= 0) {
 			int end = text.indexOf("}", start);
 			if (end < 0) break;
-			String key = text.substring(start + 12, end);
-			text = text.substring(0, start) + getPlayer(playerUUID, key) + text.substring(end + 1);
+			String key = text.substring(start + 12, end), value = getPlayer(playerUUID, key);
+			text = text.substring(0, start) + value + text.substring(end + 1);
+			from = start + value.length();
 		}
 		return text;
 	}

@@ -1,5 +1,6 @@
 package com.dalvatec.zone;
 
+import com.dalvatec.DalvaTecMod;
 import com.dalvatec.network.ModNetwork;
 import com.dalvatec.network.SyncCutscenesPacket;
 import com.dalvatec.variable.VariableManager;
@@ -119,7 +120,7 @@ public class CutsceneManager extends SavedData {
 		while(it.hasNext()){
 			Map.Entry<UUID,ActiveCutscene> entry=it.next();
 			ServerPlayer p=server.m_6846_().m_11259_(entry.getKey());
-			if(p==null){it.remove();continue;}
+			if(p==null)continue; // kept until the player is back, to be restored
 			ActiveCutscene ac=entry.getValue();
 			CutsceneData cs=cutscenes.get(ac.cutsceneName);
 			if(cs==null||ac.currentKeyframe>=cs.keyframes.size()){
@@ -129,7 +130,7 @@ public class CutsceneManager extends SavedData {
 			// Fire keyframe action once when reached
 			if(!ac.actionFired&&!kf.action.isEmpty()){
 				ac.actionFired=true;
-				try{ZoneManager mgr=ZoneManager.get(p.m_284548_());VariableManager vars=VariableManager.get(p.m_284548_());mgr.executeSingleAction(p,kf.action,"cutscene",server,vars);}catch(Exception ignored){}
+				try{ZoneManager mgr=ZoneManager.get(p.m_284548_());VariableManager vars=VariableManager.get(p.m_284548_());mgr.executeSingleAction(p,kf.action,"cutscene",server,vars);}catch(Exception e){DalvaTecMod.LOGGER.warn("Keyframe action error in cutscene '{}': {} - {}",ac.cutsceneName,kf.action,e.getMessage());}
 			}
 			if(kf.transition==1){
 				// CUT: instant teleport to the keyframe

@@ -152,13 +152,13 @@ public class ZoneManager extends SavedData {
 
             if (!prev.contains(zone.getName())) {
                 if (zone.isOneTime() && zone.hasPlayerTriggered(uuid)) continue;
+                if (!checkConditions(zone, player, vars)) continue;
                 if (zone.getCooldownTicks() > 0) {
                     Map<String, Integer> cd = cooldownTracker.computeIfAbsent(uuid, k -> new HashMap<>());
                     Integer lastTick = cd.get(zone.getName());
                     if (lastTick != null && (server.m_129921_() - lastTick) < zone.getCooldownTicks()) continue;
                     cd.put(zone.getName(), server.m_129921_());
                 }
-                if (!checkConditions(zone, player, vars)) continue;
 
                 executeActions(player, zone.getEnterActions(), zone.getName(), server, vars);
                 if (zone.isOneTime()) { zone.markPlayerTriggered(uuid); m_77762_(); }
@@ -211,8 +211,8 @@ public class ZoneManager extends SavedData {
                     target.m_146922_((float) data[4]);
                     target.m_146926_((float) data[3]);
                     target.m_143403_(GameType.m_46393_((int) data[6]));
+                    camIt.remove();
                 }
-                camIt.remove();
             }
         }
 
@@ -564,11 +564,12 @@ public class ZoneManager extends SavedData {
                             float rotX = Float.parseFloat(args[4]);
                             float rotY = Float.parseFloat(args[5]);
                             int duration = Integer.parseInt(args[6]);
-                            cameraRestore.put(player.m_20148_(),
+                            cameraRestore.merge(player.m_20148_(),
                                     new double[]{player.m_20185_(), player.m_20186_(), player.m_20189_(),
                                             player.m_146909_(), player.m_146908_(),
                                             server.m_129921_() + duration,
-                                            player.f_8941_.m_9290_().m_46392_()});
+                                            player.f_8941_.m_9290_().m_46392_()},
+                                    (kept, next) -> { kept[5] = next[5]; return kept; });
                             player.m_143403_(GameType.SPECTATOR);
                             player.m_6021_(cx, cy, cz);
                             player.m_146922_(rotY);
@@ -597,6 +598,10 @@ public class ZoneManager extends SavedData {
                             BlockPos rPos = new BlockPos(rx, ry, rz);
                             ServerLevel level = player.m_284548_();
                             BlockState original = level.m_8055_(rPos);
+                            for (Iterator<ScheduledRedstone> pending = scheduledRedstone.iterator(); pending.hasNext(); ) {
+                                ScheduledRedstone rs = pending.next();
+                                if (rs.pos.equals(rPos) && rs.dimension == level.m_46472_()) { original = rs.originalState; pending.remove(); }
+                            }
                             level.m_7731_(rPos, Blocks.f_50330_.m_49966_(), 3);
                             scheduledRedstone.add(new ScheduledRedstone(rPos, original,
                                     server.m_129921_() + duration, level.m_46472_()));
