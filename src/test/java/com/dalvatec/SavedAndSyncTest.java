@@ -103,7 +103,7 @@ class SavedAndSyncTest extends GameTest {
         host.join("Guest", 0, true);
         ModNetwork.sendToServer(new DeleteZonePacket("safe"));
         ModNetwork.sendToServer(new SetVarPacket("global", "k", "v"));
-        ModNetwork.sendToServer(new SaveZonePacket("new1", BlockPos.f_121853_, BlockPos.f_121853_, false, false, 40, "BOX", 0, List.of(), List.of(), List.of(), List.of()));
+        ModNetwork.sendToServer(new SaveZonePacket("new1", BlockPos.f_121853_, BlockPos.f_121853_, true, false, false, 40, "BOX", 0, List.of(), List.of(), List.of(), List.of()));
         assertNotNull(zone("safe"));
         assertNull(zone("new1"));
         assertEquals("", vars().getGlobal("k"));
@@ -112,11 +112,11 @@ class SavedAndSyncTest extends GameTest {
     @Test
     void saveZonePacketRefusesBadNamesAndDuplicates() {
         for (String name : List.of("bad name", "bad-name", ""))
-            ModNetwork.sendToServer(new SaveZonePacket(name, BlockPos.f_121853_, BlockPos.f_121853_, false, false, 40, "BOX", 0, List.of(), List.of(), List.of(), List.of()));
+            ModNetwork.sendToServer(new SaveZonePacket(name, BlockPos.f_121853_, BlockPos.f_121853_, true, false, false, 40, "BOX", 0, List.of(), List.of(), List.of(), List.of()));
         assertTrue(zones().getAllZones().isEmpty());
-        ModNetwork.sendToServer(new SaveZonePacket("ok_1", BlockPos.f_121853_, BlockPos.f_121853_, false, false, 40, "CONE", 0, List.of(), List.of(), List.of(), List.of()));
+        ModNetwork.sendToServer(new SaveZonePacket("ok_1", BlockPos.f_121853_, BlockPos.f_121853_, true, false, false, 40, "CONE", 0, List.of(), List.of(), List.of(), List.of()));
         assertEquals(TriggerZone.ShapeType.BOX, zone("ok_1").getShape());
-        ModNetwork.sendToServer(new SaveZonePacket("ok_1", BlockPos.f_121853_, BlockPos.f_121853_, false, false, 40, "BOX", 0, List.of(), List.of(), List.of(), List.of()));
+        ModNetwork.sendToServer(new SaveZonePacket("ok_1", BlockPos.f_121853_, BlockPos.f_121853_, true, false, false, 40, "BOX", 0, List.of(), List.of(), List.of(), List.of()));
         assertTrue(saw("Zone 'ok_1' already exists!"));
     }
 }

@@ -48,6 +48,13 @@ class ScreensTest extends GameTest {
         host.click("Del");
         assertNull(zone("beta"));
         assertNotNull(zone("alpha"));
+        makeZone("gamma", 9, 0, 9, 9, 0, 9);
+        run("zone gui");
+        host.click(98, 51);
+        host.click("Search zones");
+        host.type("gam");
+        host.click("Del");
+        assertNotNull(zone("alpha"), "the buttons go with the selected zone, which the search hides");
     }
 
     @Test
@@ -98,6 +105,7 @@ class ScreensTest extends GameTest {
         openCreateScreen();
         host.click("Zone name");
         host.type("made");
+        host.click("Status: ON");
         host.click("1x: No");
         host.click("Silent: No");
         host.click("BOX");
@@ -124,6 +132,7 @@ class ScreensTest extends GameTest {
         host.click("+ Add");
         host.click("Create");
         TriggerZone z = zone("made");
+        assertFalse(z.isEnabled());
         assertTrue(z.isOneTime());
         assertTrue(z.isSilent());
         assertEquals(TriggerZone.ShapeType.SPHERE, z.getShape());
@@ -171,6 +180,23 @@ class ScreensTest extends GameTest {
     }
 
     @Test
+    void editorRowButtonsActOnTheDrawnRows() {
+        makeZone("rows", 0, 0, 0, 1, 1, 1);
+        for (int i = 0; i < 10; i++) run("zone addenter rows [msg:" + i + "]");
+        zone("rows").setConditions(List.of("time:>=:0", "dim:overworld", "weather:clear"));
+        run("zone gui rows");
+        host.click("Enter");
+        host.screen().m_6050_(300, 150, -1);
+        clickExact("✖");
+        host.click("Cond");
+        host.click(528, 150);
+        host.click("Save");
+        assertEquals("[msg:0]", zone("rows").getEnterActions().get(0), "the scrolled first row was [msg:1]");
+        assertEquals(9, zone("rows").getEnterActions().size());
+        assertEquals(List.of("time:>=:0", "weather:clear"), zone("rows").getConditions(), "the second drawn row");
+    }
+
+    @Test
     void actionBuilderHandsItsStringBackToTheEditor() {
         makeZone("built", 0, 0, 0, 1, 1, 1);
         run("zone gui built");
@@ -204,7 +230,7 @@ class ScreensTest extends GameTest {
         host.click("Abar..");
         host.click("Cancel");
         host.click("Save");
-        assertEquals(List.of("[title:&cWelcome:&cfriend:10:60:10]", "[bossbar:show:hp:&0Health:red:100:100]",
+        assertEquals(List.of("[title:&cWelcome:&cfriend:10:60:10]", "[bossbar:show:hp:Health:red:100:100]",
                 "[bossbar:set:hp:50]", "[msg:&0Hello!]"), zone("built").getEnterActions());
     }
 
@@ -282,6 +308,34 @@ class ScreensTest extends GameTest {
     }
 
     @Test
+    void cutsceneEditorRowsSearchAndTypedFields() {
+        List<CutsceneManager.Keyframe> eight = new java.util.ArrayList<>();
+        for (int i = 0; i < 8; i++) eight.add(new CutsceneManager.Keyframe(i, 64, 0, 0, 0, 10, 0, ""));
+        com.dalvatec.network.ModNetwork.sendToServer(new com.dalvatec.network.SaveCutscenePacket("one", List.of()));
+        com.dalvatec.network.ModNetwork.sendToServer(new com.dalvatec.network.SaveCutscenePacket("two", eight));
+        com.dalvatec.network.ModNetwork.sendToServer(new com.dalvatec.network.SaveCutscenePacket("twin", List.of()));
+        run("zone cutscenes");
+        host.click(98, 81);
+        host.click(540, 110);
+        host.screen().m_6050_(400, 150, -1);
+        host.click(540, 80);
+        clickExact("X");
+        host.type("5");
+        for (String box : List.of("Y", "Z", "P", "Yw")) { clickExact(box); host.type("1"); }
+        host.click("SMOOTH");
+        host.click("+ KF");
+        host.click("Save");
+        List<CutsceneManager.Keyframe> kfs = cutscenes().get("two").getKeyframes();
+        assertEquals(List.of(0.0, 3.0, 4.0, 5.0, 6.0, 7.0, 5.0), kfs.stream().map(k -> k.x).toList(), "rows 2, then 3 after a scroll");
+        assertEquals(1, kfs.get(6).transition, "typed fields survive the transition toggle");
+        host.click("Search...");
+        host.type("tw");
+        host.click("Del");
+        assertNull(cutscenes().get("two"));
+        assertNotNull(cutscenes().get("twin"));
+    }
+
+    @Test
     void quickKeyframeAppendsToANewThenAChosenCutscene() {
         player.m_6034_(1, 65, 2);
         assertTrue(host.pressKey('K'));
@@ -298,12 +352,15 @@ class ScreensTest extends GameTest {
         host.click("+ KF");
         assertEquals(1, cutscenes().get("quick").getKeyframes().size(), "no cutscene chosen yet");
         host.click("quick");
+        host.click(290, 150);
+        host.type("\\b\\b15");
         host.click("SM");
         host.click("+ KF");
         List<CutsceneManager.Keyframe> kfs = cutscenes().get("quick").getKeyframes();
         assertEquals(2, kfs.size());
         assertEquals(6.0, kfs.get(1).x);
         assertEquals(1, kfs.get(1).transition);
+        assertEquals(15, kfs.get(1).durationTicks, "the typed duration survives the transition toggle");
         assertTrue(saw("+ KF #2"));
     }
 
@@ -323,6 +380,7 @@ class ScreensTest extends GameTest {
     void everyScreenDrawsItsPanel() {
         makeZone("drawn", 0, 0, 0, 1, 1, 1);
         run("zone addenter drawn [delay:5]");
+        run("zone addenter drawn [msg:");
         run("var set global n 3");
         for (String command : List.of("zone gui", "zone gui drawn", "zone vars", "zone cutscenes")) {
             run(command);

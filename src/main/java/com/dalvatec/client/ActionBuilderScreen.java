@@ -67,6 +67,9 @@ public class ActionBuilderScreen extends Screen {
     private void rebuild() {
         String text = textBox != null ? textBox.m_94155_() : "", sub = subBox != null ? subBox.m_94155_() : "";
         String barId = barIdBox != null ? barIdBox.m_94155_() : "";
+        EditBox[] kept = {fadeInBox, stayBox, fadeOutBox, barMaxBox, barValBox};
+        String[] keptText = new String[kept.length];
+        for (int i = 0; i < kept.length; i++) keptText[i] = kept[i] != null ? kept[i].m_94155_() : null;
         m_169413_();
         int x = px + 10, y = py + 24;
         int fw = pw - 20;
@@ -77,10 +80,12 @@ public class ActionBuilderScreen extends Screen {
             case ACTIONBAR -> buildActionbar(x, y, fw);
             case BOSSBAR -> buildBossbar(x, y, fw);
         }
-        // What was typed stays when a colour or mode button rebuilds the fields
+        // What was typed stays when a colour or mode button rebuilds the fields (a bar value within its mode)
         if (textBox != null) textBox.m_94144_(text);
         if (subBox != null) subBox.m_94144_(sub);
         if (barIdBox != null) barIdBox.m_94144_(barId);
+        EditBox[] rebuilt = {fadeInBox, stayBox, fadeOutBox, barMaxBox, barValBox};
+        for (int i = 0; i < kept.length; i++) if (keptText[i] != null) rebuilt[i].m_94144_(keptText[i]);
 
         // Bottom buttons
         int by = py + ph - 26;
@@ -151,7 +156,7 @@ public class ActionBuilderScreen extends Screen {
             final int idx = i;
             boolean sel = bossAction == i;
             String label = (sel ? "§f§l" : "§8") + BOSS_ACTIONS[i].toUpperCase();
-            m_142416_(Button.m_253074_(Component.m_237113_(label), b -> { bossAction = idx; rebuild(); })
+            m_142416_(Button.m_253074_(Component.m_237113_(label), b -> { if (bossAction != idx) barValBox = null; bossAction = idx; rebuild(); })
                     .m_252987_(x + i * (abw + 4), y, abw, 16).m_253136_());
         }
         y += 22;
@@ -247,7 +252,7 @@ public class ActionBuilderScreen extends Screen {
                     String color = BOSS_COLORS[bossColor];
                     String max = barMaxBox != null ? barMaxBox.m_94155_().trim() : "100";
                     String val = barValBox != null ? barValBox.m_94155_().trim() : "100";
-                    result = "[bossbar:show:" + id + ":&" + MC_COLORS[selectedColor] + title + ":" + color + ":" + max + ":" + val + "]";
+                    result = "[bossbar:show:" + id + ":" + title + ":" + color + ":" + max + ":" + val + "]";
                 } else if (bossAction == 1) {
                     String val = barValBox != null ? barValBox.m_94155_().trim() : "50";
                     result = "[bossbar:set:" + id + ":" + val + "]";

@@ -62,7 +62,7 @@ public class CutsceneScreen extends Screen {
         searchBox.m_94199_(32); searchBox.m_94182_(false);
         searchBox.m_94144_(query);
         searchBox.m_257771_(Component.m_237113_("§8⚲ Search..."));
-        searchBox.m_94151_(s -> scroll = 0);
+        searchBox.m_94151_(s -> { scroll = 0; selectedCs = editingName.isEmpty() ? -1 : getFilteredNames().indexOf(editingName); });
         m_142416_(searchBox);
 
         // Left panel: bottom buttons
@@ -103,6 +103,7 @@ public class CutsceneScreen extends Screen {
 
         int fieldW = 42, gap = 2;
         int cx = rx;
+        EditBox[] typed = xBox == null ? null : new EditBox[]{xBox, yBox, zBox, pitchBox, yawBox, durBox, actionBox};
         xBox = new EditBox(f_96547_, cx, inputY, fieldW, 12, Component.m_237113_(""));
         xBox.m_94199_(10); xBox.m_257771_(Component.m_237113_("§8X")); m_142416_(xBox);
         cx += fieldW + gap;
@@ -162,13 +163,19 @@ public class CutsceneScreen extends Screen {
             // Cancel editing
             m_142416_(Button.m_253074_(Component.m_237113_("§7Cancel"), b -> {
                 editingKf = -1;
+                clearKfFields();
                 rebuild();
             }).m_252987_(rx + 118, saveBtnY, 50, 20).m_253136_());
+        }
+        // What was typed stays when a button rebuilds the fields
+        if (typed != null) {
+            EditBox[] boxes = {xBox, yBox, zBox, pitchBox, yawBox, durBox, actionBox};
+            for (int i = 0; i < boxes.length; i++) boxes[i].m_94144_(typed[i].m_94155_());
         }
 
         // Per-keyframe row buttons (▲ ▼ ✖ ✎)
         int listEnd = inputY - 4;
-        int listStart = y + 18;
+        int listStart = y + 40;
         int maxVis = (listEnd - listStart) / KF_ROW;
         int end = Math.min(editKeyframes.size(), kfScroll + maxVis);
 
@@ -190,13 +197,13 @@ public class CutsceneScreen extends Screen {
             m_142416_(Button.m_253074_(Component.m_237113_("§c✖"), b -> {
                 editKeyframes.remove(idx);
                 if (editingKf == idx) editingKf = -1;
+                else if (editingKf > idx) editingKf--;
                 rebuild();
             }).m_252987_(btnX + 28, ry, 14, 12).m_253136_());
 
             // Edit button
             m_142416_(Button.m_253074_(Component.m_237113_("§e✎"), b -> {
-                editingKf = idx;
-                transitionType = editKeyframes.get(idx).transition;
+                loadKfToFields(idx);
                 rebuild();
             }).m_252987_(btnX - 16, ry, 14, 12).m_253136_());
         }
@@ -261,6 +268,7 @@ public class CutsceneScreen extends Screen {
         KfEntry tmp = editKeyframes.get(from);
         editKeyframes.set(from, editKeyframes.get(to));
         editKeyframes.set(to, tmp);
+        if (editingKf == from) editingKf = to; else if (editingKf == to) editingKf = from;
     }
 
     private void doCreateNew() {
@@ -388,7 +396,7 @@ public class CutsceneScreen extends Screen {
         // Total duration
         int totalDur = 0;
         for (var kf : editKeyframes) totalDur += kf.duration;
-        g.m_280056_(f_96547_, "§8" + editKeyframes.size() + " keyframes  " + (totalDur / 20) + "." + (totalDur % 20 * 5) + "s",
+        g.m_280056_(f_96547_, "§8" + editKeyframes.size() + " keyframes  " + (totalDur / 20) + "." + String.format("%02d", totalDur % 20 * 5) + "s",
                 rx + 4, ry + 12, 0xFF484F58, false);
 
         int listStart = ry + 22;
@@ -509,6 +517,7 @@ public class CutsceneScreen extends Screen {
             int maxVis = (listEnd - listStart) / KF_ROW;
             if (delta < 0) kfScroll = Math.min(kfScroll + 1, Math.max(0, editKeyframes.size() - maxVis));
             else kfScroll = Math.max(0, kfScroll - 1);
+            rebuild();
             return true;
         }
         return super.m_6050_(mx, my, delta);

@@ -46,6 +46,8 @@ public class QuickKeyframeScreen extends Screen {
     }
 
     private void rebuild() {
+        // What was typed stays when a button rebuilds the fields
+        String dur = durBox != null ? durBox.m_94155_() : "40", csName = csNameBox != null ? csNameBox.m_94155_() : "";
         m_169413_();
         int x = px + 8, y = py + 22;
         var names = ClientCutsceneData.getNames();
@@ -54,7 +56,7 @@ public class QuickKeyframeScreen extends Screen {
         // If none, show a name field to create new
         if (names.isEmpty()) {
             csNameBox = new EditBox(f_96547_, x, y, pw - 16, 14, Component.m_237113_(""));
-            csNameBox.m_94199_(32);
+            csNameBox.m_94199_(32); csNameBox.m_94144_(csName);
             csNameBox.m_257771_(Component.m_237113_("§8New cutscene name"));
             m_142416_(csNameBox);
         } else {
@@ -88,7 +90,7 @@ public class QuickKeyframeScreen extends Screen {
 
         // Duration + transition
         durBox = new EditBox(f_96547_, x + 60, y, 40, 14, Component.m_237113_(""));
-        durBox.m_94199_(6); durBox.m_94144_("40");
+        durBox.m_94199_(6); durBox.m_94144_(dur);
         m_142416_(durBox);
 
         m_142416_(Button.m_253074_(

@@ -324,8 +324,10 @@ public class ZoneEditScreen extends Screen {
 
     // ===== CONDITIONS TAB =====
     private void buildConditions(int x, int y) {
+        String typed = condBox != null ? condBox.m_94155_() : "";
         condBox = new EditBox(f_96547_, x, y, pw - 64, 14, Component.m_237113_(""));
         condBox.m_94199_(256);
+        condBox.m_94144_(typed);
         condBox.m_257771_(Component.m_237113_("\u00a78var:player:key:>=:5"));
         m_142416_(condBox);
         m_142416_(Button.m_253074_(Component.m_237113_("\u00a7a+ Add"),
@@ -363,7 +365,7 @@ public class ZoneEditScreen extends Screen {
                     b -> { if (condBox != null) condBox.m_94144_(tmpl); })
                     .m_252987_(x + i * qw2, y, qw2 - 1, 12).m_253136_());
         }
-        y += 16;
+        y += 28; // the rows are drawn below the list title
 
         int maxR = Math.min(MAX_ROWS, (py + ph - 62 - y) / ROW);
         int end = Math.min(conditions.size(), scroll + maxR);
@@ -486,7 +488,8 @@ public class ZoneEditScreen extends Screen {
             String display = a;
             int color = 0xFFE6EDF3;
             String icon = "\u00a7f/ ";
-            if (a.startsWith("[delay:")) { icon = "\u00a7e\u23f1 "; color = 0xFFD29922; display = a.substring(7, a.length()-1) + "t delay"; }
+            if (!a.endsWith("]")) { } // not an [action]: run as a command
+            else if (a.startsWith("[delay:")) { icon = "\u00a7e\u23f1 "; color = 0xFFD29922; display = a.substring(7, a.length()-1) + "t delay"; }
             else if (a.startsWith("[msg:")) { icon = "\u00a7b\u2709 "; color = 0xFF58A6FF; display = a.substring(5, a.length()-1); }
             else if (a.startsWith("[title:")) { icon = "\u00a7d\u25a0 "; color = 0xFFD2A8FF; display = a.substring(7, a.length()-1); }
             else if (a.startsWith("[sound:")) { icon = "\u00a7a\u266a "; color = 0xFF3FB950; display = a.substring(7, a.length()-1); }
@@ -553,7 +556,7 @@ public class ZoneEditScreen extends Screen {
         if (nameBox == null) return;
         String name = nameBox.m_94155_().trim();
         if (name.isEmpty() || !name.matches("[a-zA-Z0-9_]+")) return;
-        ModNetwork.sendToServer(new SaveZonePacket(name, pos1, pos2, oneTime, silent, stayInterval, shape, cooldown, enterAct, exitAct, stayAct, conditions));
+        ModNetwork.sendToServer(new SaveZonePacket(name, pos1, pos2, enabled, oneTime, silent, stayInterval, shape, cooldown, enterAct, exitAct, stayAct, conditions));
         m_7379_();
     }
 
@@ -569,6 +572,7 @@ public class ZoneEditScreen extends Screen {
         int max = MAX_ROWS;
         if (delta < 0) scroll = Math.min(scroll+1, Math.max(0, sz-max));
         else scroll = Math.max(0, scroll-1);
+        rebuild(); // the row buttons follow the scrolled rows
         return true;
     }
 

@@ -52,7 +52,7 @@ public class ZoneListScreen extends Screen {
         searchBox.m_94144_(query);
         searchBox.m_94182_(false);
         searchBox.m_257771_(Component.m_237113_("§8⚲ Search zones..."));
-        searchBox.m_94151_(s -> { scroll = 0; filterZones(); });
+        searchBox.m_94151_(s -> { scroll = 0; rebuild(); m_7522_(searchBox); });
         m_142416_(searchBox);
 
         int by = py + ph - 28, bw4 = (pw - 28) / 4;
@@ -94,6 +94,7 @@ public class ZoneListScreen extends Screen {
             m_142416_(Button.m_253074_(Component.m_237113_("§c✖ Del"), b -> {
                 ModNetwork.sendToServer(new DeleteZonePacket(z.name()));
                 selected = -1;
+                rebuild();
             }).m_252987_(rx + 3 * (dbw + 3), btnY, dbw, 18).m_253136_());
 
             if (z.oneTime() && z.triggeredCount() > 0) {
@@ -114,10 +115,12 @@ public class ZoneListScreen extends Screen {
 
     private void filterZones() {
         String q = searchBox != null ? searchBox.m_94155_().toLowerCase() : "";
+        String sel = selected >= 0 && selected < filtered.size() ? filtered.get(selected).name() : null;
         filtered.clear();
         for (var z : ClientZoneData.getZones())
             if (q.isEmpty() || z.name().toLowerCase().contains(q)) filtered.add(z);
-        if (selected >= filtered.size()) selected = filtered.size() - 1;
+        selected = -1; // the selection stays on the same zone, wherever the search puts it
+        for (int i = 0; i < filtered.size(); i++) if (filtered.get(i).name().equals(sel)) selected = i;
     }
 
     @Override

@@ -18,18 +18,18 @@ import net.minecraftforge.network.NetworkEvent;
 public class SaveZonePacket {
     private final String name;
     private final BlockPos pos1, pos2;
-    private final boolean oneTime, silent;
+    private final boolean enabled, oneTime, silent;
     private final int stayInterval, cooldown;
     private final String shape;
     private final List<String> enter, exit, stay, conditions;
 
     public SaveZonePacket(String name, BlockPos p1, BlockPos p2,
-                          boolean oneTime, boolean silent, int stayInterval,
+                          boolean enabled, boolean oneTime, boolean silent, int stayInterval,
                           String shape, int cooldown,
                           List<String> enter, List<String> exit,
                           List<String> stay, List<String> cond) {
         this.name = name; this.pos1 = p1; this.pos2 = p2;
-        this.oneTime = oneTime; this.silent = silent;
+        this.enabled = enabled; this.oneTime = oneTime; this.silent = silent;
         this.stayInterval = stayInterval; this.shape = shape; this.cooldown = cooldown;
         this.enter = enter; this.exit = exit; this.stay = stay; this.conditions = cond;
     }
@@ -37,7 +37,7 @@ public class SaveZonePacket {
     public SaveZonePacket(FriendlyByteBuf buf) {
         this.name  = buf.m_130136_(64);
         this.pos1  = buf.m_130135_(); this.pos2 = buf.m_130135_();
-        this.oneTime = buf.readBoolean(); this.silent = buf.readBoolean();
+        this.enabled = buf.readBoolean(); this.oneTime = buf.readBoolean(); this.silent = buf.readBoolean();
         this.stayInterval = buf.m_130242_();
         this.shape  = buf.m_130136_(32);
         this.cooldown = buf.m_130242_();
@@ -47,7 +47,7 @@ public class SaveZonePacket {
     public void encode(FriendlyByteBuf buf) {
         buf.m_130072_(this.name, 64);
         buf.m_130064_(this.pos1); buf.m_130064_(this.pos2);
-        buf.writeBoolean(this.oneTime); buf.writeBoolean(this.silent);
+        buf.writeBoolean(this.enabled); buf.writeBoolean(this.oneTime); buf.writeBoolean(this.silent);
         buf.m_130130_(this.stayInterval);
         buf.m_130072_(this.shape, 32);
         buf.m_130130_(this.cooldown);
@@ -65,7 +65,7 @@ public class SaveZonePacket {
                 return;
             }
             TriggerZone z = new TriggerZone(this.name, this.pos1, this.pos2);
-            z.setOneTime(this.oneTime); z.setSilent(this.silent);
+            z.setEnabled(this.enabled); z.setOneTime(this.oneTime); z.setSilent(this.silent);
             z.setStayInterval(this.stayInterval);
             try { z.setShape(TriggerZone.ShapeType.valueOf(this.shape)); } catch(Exception ignored){}
             z.setCooldownTicks(this.cooldown);
