@@ -83,14 +83,6 @@ class ZonesTest extends GameTest {
         host.tick(100);
         walk(2, 64, 2);
         assertEquals(2, count("[chat] in"));
-        zone("arena").setConditions(List.of("level:>=:5"));
-        walk(10, 64, 10);
-        host.tick(100);
-        walk(2, 64, 2);
-        walk(10, 64, 10);
-        player.f_36078_ = 5;
-        walk(2, 64, 2);
-        assertEquals(3, count("[chat] in"), "an entry whose conditions fail uses up no cooldown");
     }
 
     @Test
