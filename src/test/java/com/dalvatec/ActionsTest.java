@@ -144,9 +144,7 @@ class ActionsTest extends GameTest {
         zone("act").setEnterActions(List.of("[camera:10:80:10:30:90:20]"));
         walk(20, 64, 20);
         walk(2.5, 64, 2.5);
-        host.server.m_6846_().m_11314_().remove(player);
-        host.tick(30);
-        host.server.m_6846_().m_11314_().add(player);
+        awayFor(30);
         host.tick(1);
         assertEquals(GameType.CREATIVE, player.f_8941_.m_9290_(), "restored when the player is back");
         assertEquals(2.5, player.m_20185_());

@@ -40,9 +40,7 @@ class CutscenesTest extends GameTest {
         assertEquals(64.0, player.m_20186_());
         assertFalse(CutsceneManager.get(player.m_284548_()).isInCutscene(player.m_20148_()));
         ModNetwork.sendToServer(new PlayCutscenePacket("intro"));
-        host.server.m_6846_().m_11314_().remove(player);
-        host.tick(20);
-        host.server.m_6846_().m_11314_().add(player);
+        awayFor(20);
         host.tick(15);
         assertEquals(GameType.CREATIVE, player.f_8941_.m_9290_(), "a player who left mid-cutscene is restored when back");
         assertEquals(1.0, player.m_20185_());

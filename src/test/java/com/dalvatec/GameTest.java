@@ -60,6 +60,13 @@ abstract class GameTest {
         host.click(w.m_252754_() + 1, w.m_252907_() + 1);
     }
 
+    /** The player leaves the server for a number of ticks, then is back. */
+    void awayFor(int ticks) {
+        host.server.m_6846_().m_11314_().remove(player);
+        host.tick(ticks);
+        host.server.m_6846_().m_11314_().add(player);
+    }
+
     /** Walks there and lets one zone check pass. */
     void walk(double x, double y, double z) {
         player.m_6034_(x, y, z);
