@@ -239,15 +239,15 @@ public class CutsceneScreen extends Screen {
         if (actionBox != null) actionBox.m_94144_("");
     }
 
-    private static String fix(String s) { return s.trim().replace(',', '.'); }
+    private static String normalizeDecimal(String s) { return s.trim().replace(',', '.'); }
 
     private void doAddOrEditKf() {
         try {
-            double kx = Double.parseDouble(fix(xBox.m_94155_()));
-            double ky = Double.parseDouble(fix(yBox.m_94155_()));
-            double kz = Double.parseDouble(fix(zBox.m_94155_()));
-            float kp = Float.parseFloat(fix(pitchBox.m_94155_()));
-            float kyw = Float.parseFloat(fix(yawBox.m_94155_()));
+            double kx = Double.parseDouble(normalizeDecimal(xBox.m_94155_()));
+            double ky = Double.parseDouble(normalizeDecimal(yBox.m_94155_()));
+            double kz = Double.parseDouble(normalizeDecimal(zBox.m_94155_()));
+            float kp = Float.parseFloat(normalizeDecimal(pitchBox.m_94155_()));
+            float kyw = Float.parseFloat(normalizeDecimal(yawBox.m_94155_()));
             int dur = Integer.parseInt(durBox.m_94155_().trim());
             String act = actionBox.m_94155_().trim();
             KfEntry entry = new KfEntry(kx, ky, kz, kp, kyw, Math.max(1, dur), transitionType, act);
@@ -462,10 +462,10 @@ public class CutsceneScreen extends Screen {
     @Override
     public boolean m_6375_(double mx, double my, int btn) {
         int lx = px + 8, ly = py + 44;
-        int leftW2 = leftW, listH = ph - 80;
+        int listH = ph - 80;
 
         // Left panel: cutscene list click
-        if (mx >= lx && mx < lx + leftW2 && my >= ly && my < ly + listH) {
+        if (mx >= lx && mx < lx + leftW && my >= ly && my < ly + listH) {
             var names = getFilteredNames();
             int idx = (int) ((my - ly) / ROW_H) + scroll;
             if (idx >= 0 && idx < names.size()) {
@@ -497,10 +497,10 @@ public class CutsceneScreen extends Screen {
     @Override
     public boolean m_6050_(double mx, double my, double delta) {
         int lx = px + 8, ly = py + 44;
-        int leftW2 = leftW, listH = ph - 80;
+        int listH = ph - 80;
 
         // Left panel scroll
-        if (mx >= lx && mx < lx + leftW2) {
+        if (mx >= lx && mx < lx + leftW) {
             var names = getFilteredNames();
             int maxVis = listH / ROW_H;
             if (delta < 0) scroll = Math.min(scroll + 1, Math.max(0, names.size() - maxVis));
@@ -509,8 +509,8 @@ public class CutsceneScreen extends Screen {
         }
 
         // Right panel scroll
-        int rx2 = px + leftW + 16;
-        if (mx >= rx2) {
+        int rx = px + leftW + 16;
+        if (mx >= rx) {
             int inputY = py + ph - 72;
             int listEnd = inputY - 4;
             int listStart = ly + 22;

@@ -8,63 +8,63 @@ import net.minecraftforge.network.PacketDistributor;
 import net.minecraftforge.network.simple.SimpleChannel;
 
 public class ModNetwork {
-    private static final String VER = "6";
-    public static SimpleChannel CH;
+    private static final String PROTOCOL_VERSION = "6";
+    public static SimpleChannel CHANNEL;
     private static int id = 0;
 
     public static void register() {
-        CH = NetworkRegistry.newSimpleChannel(new ResourceLocation("dalvatec","main"),
-                () -> VER, v -> VER.equals(v), v -> VER.equals(v));
+        CHANNEL = NetworkRegistry.newSimpleChannel(new ResourceLocation("dalvatec","main"),
+                () -> PROTOCOL_VERSION, v -> PROTOCOL_VERSION.equals(v), v -> PROTOCOL_VERSION.equals(v));
 
         // S→C
-        CH.messageBuilder(SyncZonesPacket.class, id++, NetworkDirection.PLAY_TO_CLIENT)
+        CHANNEL.messageBuilder(SyncZonesPacket.class, id++, NetworkDirection.PLAY_TO_CLIENT)
                 .encoder(SyncZonesPacket::encode).decoder(SyncZonesPacket::new)
                 .consumerMainThread(SyncZonesPacket::handle).add();
-        CH.messageBuilder(SyncVarsPacket.class, id++, NetworkDirection.PLAY_TO_CLIENT)
+        CHANNEL.messageBuilder(SyncVarsPacket.class, id++, NetworkDirection.PLAY_TO_CLIENT)
                 .encoder(SyncVarsPacket::encode).decoder(SyncVarsPacket::new)
                 .consumerMainThread(SyncVarsPacket::handle).add();
-        CH.messageBuilder(OpenGuiPacket.class, id++, NetworkDirection.PLAY_TO_CLIENT)
+        CHANNEL.messageBuilder(OpenGuiPacket.class, id++, NetworkDirection.PLAY_TO_CLIENT)
                 .encoder(OpenGuiPacket::encode).decoder(OpenGuiPacket::new)
                 .consumerMainThread(OpenGuiPacket::handle).add();
-        CH.messageBuilder(SyncCutscenesPacket.class, id++, NetworkDirection.PLAY_TO_CLIENT)
+        CHANNEL.messageBuilder(SyncCutscenesPacket.class, id++, NetworkDirection.PLAY_TO_CLIENT)
                 .encoder(SyncCutscenesPacket::encode).decoder(SyncCutscenesPacket::new)
                 .consumerMainThread(SyncCutscenesPacket::handle).add();
 
         // C→S
-        CH.messageBuilder(SaveZonePacket.class, id++, NetworkDirection.PLAY_TO_SERVER)
+        CHANNEL.messageBuilder(SaveZonePacket.class, id++, NetworkDirection.PLAY_TO_SERVER)
                 .encoder(SaveZonePacket::encode).decoder(SaveZonePacket::new)
                 .consumerMainThread(SaveZonePacket::handle).add();
-        CH.messageBuilder(UpdateZonePacket.class, id++, NetworkDirection.PLAY_TO_SERVER)
+        CHANNEL.messageBuilder(UpdateZonePacket.class, id++, NetworkDirection.PLAY_TO_SERVER)
                 .encoder(UpdateZonePacket::encode).decoder(UpdateZonePacket::new)
                 .consumerMainThread(UpdateZonePacket::handle).add();
-        CH.messageBuilder(DeleteZonePacket.class, id++, NetworkDirection.PLAY_TO_SERVER)
+        CHANNEL.messageBuilder(DeleteZonePacket.class, id++, NetworkDirection.PLAY_TO_SERVER)
                 .encoder(DeleteZonePacket::encode).decoder(DeleteZonePacket::new)
                 .consumerMainThread(DeleteZonePacket::handle).add();
-        CH.messageBuilder(ResetZonePacket.class, id++, NetworkDirection.PLAY_TO_SERVER)
+        CHANNEL.messageBuilder(ResetZonePacket.class, id++, NetworkDirection.PLAY_TO_SERVER)
                 .encoder(ResetZonePacket::encode).decoder(ResetZonePacket::new)
                 .consumerMainThread(ResetZonePacket::handle).add();
-        CH.messageBuilder(SetVarPacket.class, id++, NetworkDirection.PLAY_TO_SERVER)
+        CHANNEL.messageBuilder(SetVarPacket.class, id++, NetworkDirection.PLAY_TO_SERVER)
                 .encoder(SetVarPacket::encode).decoder(SetVarPacket::new)
                 .consumerMainThread(SetVarPacket::handle).add();
-        CH.messageBuilder(DeleteVarPacket.class, id++, NetworkDirection.PLAY_TO_SERVER)
+        CHANNEL.messageBuilder(DeleteVarPacket.class, id++, NetworkDirection.PLAY_TO_SERVER)
                 .encoder(DeleteVarPacket::encode).decoder(DeleteVarPacket::new)
                 .consumerMainThread(DeleteVarPacket::handle).add();
-        CH.messageBuilder(SaveCutscenePacket.class, id++, NetworkDirection.PLAY_TO_SERVER)
+        CHANNEL.messageBuilder(SaveCutscenePacket.class, id++, NetworkDirection.PLAY_TO_SERVER)
                 .encoder(SaveCutscenePacket::encode).decoder(SaveCutscenePacket::new)
                 .consumerMainThread(SaveCutscenePacket::handle).add();
-        CH.messageBuilder(DeleteCutscenePacket.class, id++, NetworkDirection.PLAY_TO_SERVER)
+        CHANNEL.messageBuilder(DeleteCutscenePacket.class, id++, NetworkDirection.PLAY_TO_SERVER)
                 .encoder(DeleteCutscenePacket::encode).decoder(DeleteCutscenePacket::new)
                 .consumerMainThread(DeleteCutscenePacket::handle).add();
-        CH.messageBuilder(PlayCutscenePacket.class, id++, NetworkDirection.PLAY_TO_SERVER)
+        CHANNEL.messageBuilder(PlayCutscenePacket.class, id++, NetworkDirection.PLAY_TO_SERVER)
                 .encoder(PlayCutscenePacket::encode).decoder(PlayCutscenePacket::new)
                 .consumerMainThread(PlayCutscenePacket::handle).add();
     }
 
     public static void sendToPlayer(Object msg, ServerPlayer p) {
-        CH.send(PacketDistributor.PLAYER.with(() -> p), msg);
+        CHANNEL.send(PacketDistributor.PLAYER.with(() -> p), msg);
     }
 
     public static void sendToServer(Object msg) {
-        CH.sendToServer(msg);
+        CHANNEL.sendToServer(msg);
     }
 }

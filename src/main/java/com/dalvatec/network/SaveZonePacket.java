@@ -41,7 +41,7 @@ public class SaveZonePacket {
         this.stayInterval = buf.m_130242_();
         this.shape  = buf.m_130136_(32);
         this.cooldown = buf.m_130242_();
-        this.enter = rl(buf); this.exit = rl(buf); this.stay = rl(buf); this.conditions = rl(buf);
+        this.enter = readStringList(buf); this.exit = readStringList(buf); this.stay = readStringList(buf); this.conditions = readStringList(buf);
     }
 
     public void encode(FriendlyByteBuf buf) {
@@ -51,7 +51,7 @@ public class SaveZonePacket {
         buf.m_130130_(this.stayInterval);
         buf.m_130072_(this.shape, 32);
         buf.m_130130_(this.cooldown);
-        wl(buf,this.enter); wl(buf,this.exit); wl(buf,this.stay); wl(buf,this.conditions);
+        writeStringList(buf,this.enter); writeStringList(buf,this.exit); writeStringList(buf,this.stay); writeStringList(buf,this.conditions);
     }
 
     public void handle(Supplier<NetworkEvent.Context> ctx) {
@@ -79,11 +79,11 @@ public class SaveZonePacket {
         ctx.get().setPacketHandled(true);
     }
 
-    private static List<String> rl(FriendlyByteBuf b){
-        int n=b.m_130242_(); List<String> l=new ArrayList<>();
-        for(int i=0;i<n;i++) l.add(b.m_130136_(512)); return l;
+    private static List<String> readStringList(FriendlyByteBuf buf){
+        int n=buf.m_130242_(); List<String> list=new ArrayList<>();
+        for(int i=0;i<n;i++) list.add(buf.m_130136_(512)); return list;
     }
-    private static void wl(FriendlyByteBuf b, List<String> l){
-        b.m_130130_(l.size()); for(String s:l) b.m_130072_(s,512);
+    private static void writeStringList(FriendlyByteBuf buf, List<String> list){
+        buf.m_130130_(list.size()); for(String s:list) buf.m_130072_(s,512);
     }
 }
