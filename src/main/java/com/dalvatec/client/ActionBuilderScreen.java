@@ -245,7 +245,6 @@ public class ActionBuilderScreen extends Screen {
             case BOSSBAR -> {
                 String id = barIdBox != null ? barIdBox.m_94155_().trim() : "bar1";
                 if (id.isEmpty()) id = "bar1";
-                String action = BOSS_ACTIONS[bossAction];
                 if (bossAction == 0) {
                     String title = textBox != null ? textBox.m_94155_().trim() : id;
                     if (title.isEmpty()) title = id;

@@ -159,7 +159,7 @@ public class QuickKeyframeScreen extends Screen {
 
         int x = px + 8;
         var names = ClientCutsceneData.getNames();
-        int y = py + 22 + (names.size() > 4 ? 36 : (names.isEmpty() ? 20 : 20));
+        int y = py + 22 + (names.size() > 4 ? 36 : 20);
 
         g.m_280056_(f_96547_, "§7Duration:", x, y + 3, 0xFF8B949E, false);
 

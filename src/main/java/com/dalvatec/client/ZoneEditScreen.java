@@ -251,22 +251,21 @@ public class ZoneEditScreen extends Screen {
 
         // Row 3: Builder Buttons
         int bw3 = (pw - 22) / 4;
-        var self = this;
         m_142416_(Button.m_253074_(Component.m_237113_("\u00a7d\u25a0 Title.."),
                 b -> Minecraft.m_91087_().m_91152_(new ActionBuilderScreen(
-                        ActionBuilderScreen.Mode.TITLE, result -> { if (cmdBox != null) cmdBox.m_94144_(result); }, self)))
+                        ActionBuilderScreen.Mode.TITLE, result -> { if (cmdBox != null) cmdBox.m_94144_(result); }, this)))
                 .m_252987_(x, y, bw3, 12).m_253136_());
         m_142416_(Button.m_253074_(Component.m_237113_("\u00a7b\u2709 Msg.."),
                 b -> Minecraft.m_91087_().m_91152_(new ActionBuilderScreen(
-                        ActionBuilderScreen.Mode.MSG, result -> { if (cmdBox != null) cmdBox.m_94144_(result); }, self)))
+                        ActionBuilderScreen.Mode.MSG, result -> { if (cmdBox != null) cmdBox.m_94144_(result); }, this)))
                 .m_252987_(x + bw3 + 2, y, bw3, 12).m_253136_());
         m_142416_(Button.m_253074_(Component.m_237113_("\u00a7a\u25ac Abar.."),
                 b -> Minecraft.m_91087_().m_91152_(new ActionBuilderScreen(
-                        ActionBuilderScreen.Mode.ACTIONBAR, result -> { if (cmdBox != null) cmdBox.m_94144_(result); }, self)))
+                        ActionBuilderScreen.Mode.ACTIONBAR, result -> { if (cmdBox != null) cmdBox.m_94144_(result); }, this)))
                 .m_252987_(x + 2*(bw3+2), y, bw3, 12).m_253136_());
         m_142416_(Button.m_253074_(Component.m_237113_("\u00a7e\u2588 Boss.."),
                 b -> Minecraft.m_91087_().m_91152_(new ActionBuilderScreen(
-                        ActionBuilderScreen.Mode.BOSSBAR, result -> { if (cmdBox != null) cmdBox.m_94144_(result); }, self)))
+                        ActionBuilderScreen.Mode.BOSSBAR, result -> { if (cmdBox != null) cmdBox.m_94144_(result); }, this)))
                 .m_252987_(x + 3*(bw3+2), y, bw3, 12).m_253136_());
         y += 16;
 
@@ -569,8 +568,7 @@ public class ZoneEditScreen extends Screen {
     @Override
     public boolean m_6050_(double mx, double my, double delta) {
         int sz = switch(tab) { case ENTER -> enterAct.size(); case EXIT -> exitAct.size(); case STAY -> stayAct.size(); case CONDITIONS -> conditions.size(); default -> 0; };
-        int max = MAX_ROWS;
-        if (delta < 0) scroll = Math.min(scroll+1, Math.max(0, sz-max));
+        if (delta < 0) scroll = Math.min(scroll+1, Math.max(0, sz-MAX_ROWS));
         else scroll = Math.max(0, scroll-1);
         rebuild(); // the row buttons follow the scrolled rows
         return true;

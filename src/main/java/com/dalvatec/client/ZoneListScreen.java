@@ -259,7 +259,7 @@ public class ZoneListScreen extends Screen {
     private void drawActRow(GuiGraphics g, int x, int y, String icon, String label, int count, int color) {
         g.m_280056_(f_96547_, icon, x, y, color, false);
         g.m_280056_(f_96547_, label + ":", x + 12, y, GRAY, false);
-        g.m_280056_(f_96547_, count > 0 ? String.valueOf(count) : "0", x + 52,
+        g.m_280056_(f_96547_, String.valueOf(count), x + 52,
                 y, count > 0 ? WHITE : DIM, false);
     }
 

@@ -184,9 +184,8 @@ public class ZoneManager extends SavedData {
             if (!curr.contains(name)) {
                 TriggerZone zone = zones.get(name);
                 if (zone != null && zone.isEnabled()) {
-                    VariableManager v2 = VariableManager.get(player.m_284548_());
-                    if (checkConditions(zone, player, v2)) {
-                        executeActions(player, zone.getExitActions(), zone.getName(), server, v2);
+                    if (checkConditions(zone, player, vars)) {
+                        executeActions(player, zone.getExitActions(), zone.getName(), server, vars);
                     }
                     if (!zone.isSilent()) {
                         player.m_5661_(Component.m_237113_("§c◀ Exit: §f" + zone.getName()), true);
@@ -204,7 +203,7 @@ public class ZoneManager extends SavedData {
         while (camIt.hasNext()) {
             var entry = camIt.next();
             double[] data = entry.getValue();
-            if (server.m_129921_() >= (int) data[5]) {
+            if (server.m_129921_() >= data[5]) {
                 ServerPlayer target = server.m_6846_().m_11259_(entry.getKey());
                 if (target != null) {
                     target.m_6021_(data[0], data[1], data[2]);
@@ -456,7 +455,7 @@ public class ZoneManager extends SavedData {
                             double spread = args.length > 4 ? Double.parseDouble(args[4]) : 1.0;
                             ParticleOptions particle = getParticle(type);
                             if (particle != null) {
-                                ((ServerLevel) player.m_9236_()).m_8767_(particle,
+                                player.m_284548_().m_8767_(particle,
                                         player.m_20185_(), player.m_20186_() + 1, player.m_20189_(),
                                         count, spread, spread / 2, spread, speed);
                             }
