@@ -4,9 +4,14 @@ import com.dalvatec.command.VarCommands;
 import com.dalvatec.command.ZoneCommands;
 import com.dalvatec.item.ModItems;
 import com.dalvatec.network.ModNetwork;
+import com.dalvatec.variable.VariableManager;
+import com.dalvatec.zone.CutsceneManager;
 import com.dalvatec.zone.ZoneManager;
 
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
@@ -48,14 +53,14 @@ public class DalvaTecMod {
     @SubscribeEvent
     public void onServerTick(TickEvent.ServerTickEvent event) {
         if (event.phase != TickEvent.Phase.END) return;
-        net.minecraft.server.MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
+        MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
         if (server == null) return;
-        net.minecraft.server.level.ServerLevel overworld = server.m_129880_(net.minecraft.world.level.Level.f_46428_);
+        ServerLevel overworld = server.m_129880_(Level.f_46428_);
         if (overworld == null) return;
 
         ZoneManager mgr = ZoneManager.get(overworld);
         if (server.m_129921_() % 5 == 0) {
-            for (net.minecraft.server.level.ServerPlayer player : server.m_6846_().m_11314_()) {
+            for (ServerPlayer player : server.m_6846_().m_11314_()) {
                 mgr.checkPlayerInZones(player, server);
             }
         }
@@ -63,7 +68,7 @@ public class DalvaTecMod {
         // Process scheduled actions always (outside the 5-tick gate)
         mgr.tickScheduled(server);
 
-        com.dalvatec.zone.CutsceneManager cmgr = com.dalvatec.zone.CutsceneManager.get(overworld);
+        CutsceneManager cmgr = CutsceneManager.get(overworld);
         cmgr.tickCutscenes(server);
     }
 
@@ -71,8 +76,8 @@ public class DalvaTecMod {
     public void onPlayerJoin(PlayerEvent.PlayerLoggedInEvent event) {
         if (event.getEntity() instanceof ServerPlayer sp) {
             ZoneManager.get(sp.m_284548_()).syncToPlayer(sp);
-            com.dalvatec.variable.VariableManager.get(sp.m_284548_()).syncToPlayer(sp);
-            com.dalvatec.zone.CutsceneManager.get(sp.m_284548_()).syncToPlayer(sp);
+            VariableManager.get(sp.m_284548_()).syncToPlayer(sp);
+            CutsceneManager.get(sp.m_284548_()).syncToPlayer(sp);
         }
     }
 

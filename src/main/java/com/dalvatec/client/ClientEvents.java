@@ -39,7 +39,7 @@ public class ClientEvents {
         }
         
         while (KEY_QUICK_KF.m_90859_()) {
-            mc.m_91152_(new com.dalvatec.client.QuickKeyframeScreen());
+            mc.m_91152_(new QuickKeyframeScreen());
         }
     }
 }

@@ -201,7 +201,7 @@ public class ZoneListScreen extends Screen {
         super.m_88315_(g, mx, my, pt);
     }
 
-    private void renderDetails(GuiGraphics g, com.dalvatec.client.ClientZoneData.ZoneInfo z, int x, int y, int w) {
+    private void renderDetails(GuiGraphics g, ClientZoneData.ZoneInfo z, int x, int y, int w) {
         int ty = y + 4;
 
         g.m_280056_(f_96547_, "§6§l" + z.name(), x + 4, ty, ORANGE, false);

@@ -10,6 +10,7 @@ import java.util.UUID;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
+import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.server.level.ServerPlayer;
 
@@ -58,7 +59,7 @@ public class VarCommands {
     /** A player scope without a player as the source: tells the failure. */
     private static boolean needsPlayer(CommandSourceStack source, String scope) {
         if (scope.equals("global") || source.m_81373_() instanceof ServerPlayer) return false;
-        source.m_81352_(net.minecraft.network.chat.Component.m_237113_("\u00a7cPlayer scope needs a player!"));
+        source.m_81352_(Component.m_237113_("\u00a7cPlayer scope needs a player!"));
         return true;
     }
 
@@ -73,7 +74,7 @@ public class VarCommands {
         VariableManager vars = VariableManager.get(source.m_81372_());
         if (uuid == null) vars.setGlobal(key, value); else vars.setPlayer(uuid, key, value);
         vars.syncToAll(source.m_81377_());
-        source.m_288197_(() -> net.minecraft.network.chat.Component.m_237113_(
+        source.m_288197_(() -> Component.m_237113_(
                 "\u00a7a\u2714 " + key + " = " + value), false);
         return 1;
     }
@@ -85,7 +86,7 @@ public class VarCommands {
         vars.addNumeric(uuid == null ? "global" : "player", uuid, key, amount);
         vars.syncToAll(source.m_81377_());
         String value = uuid == null ? vars.getGlobal(key) : vars.getPlayer(uuid, key);
-        source.m_288197_(() -> net.minecraft.network.chat.Component.m_237113_(
+        source.m_288197_(() -> Component.m_237113_(
                 "\u00a7a\u2714 " + key + " = " + value), false);
         return 1;
     }
@@ -95,7 +96,7 @@ public class VarCommands {
         UUID uuid = owner(source, scope);
         VariableManager vars = VariableManager.get(source.m_81372_());
         String value = uuid == null ? vars.getGlobal(key) : vars.getPlayer(uuid, key);
-        source.m_288197_(() -> net.minecraft.network.chat.Component.m_237113_(
+        source.m_288197_(() -> Component.m_237113_(
                 "\u00a7b" + key + " \u00a77= \u00a7f" + value), false);
         return 1;
     }
@@ -106,14 +107,14 @@ public class VarCommands {
         VariableManager vars = VariableManager.get(source.m_81372_());
         if (uuid == null) vars.removeGlobal(key); else vars.removePlayer(uuid, key);
         vars.syncToAll(source.m_81377_());
-        source.m_288197_(() -> net.minecraft.network.chat.Component.m_237113_(
+        source.m_288197_(() -> Component.m_237113_(
                 "\u00a7c\u2716 Removed '" + key + "'"), false);
         return 1;
     }
 
     private static int listVars(CommandSourceStack source) {
         VariableManager vars = VariableManager.get(source.m_81372_());
-        MutableComponent msg = net.minecraft.network.chat.Component.m_237113_("\u00a76\u00a7l=== Variables ===\n");
+        MutableComponent msg = Component.m_237113_("\u00a76\u00a7l=== Variables ===\n");
         appendVars(msg, "Global", vars.getAllGlobal());
         if (source.m_81373_() instanceof ServerPlayer player) appendVars(msg, "Player", vars.getAllPlayer(player.m_20148_()));
         source.m_288197_(() -> msg, false);

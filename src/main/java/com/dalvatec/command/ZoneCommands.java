@@ -28,6 +28,7 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.commands.arguments.EntityArgument;
 import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
@@ -124,12 +125,12 @@ public class ZoneCommands {
     private static int giveWand(CommandSourceStack source) {
         if (source.m_81373_() instanceof ServerPlayer player) {
             ItemStack wand = new ItemStack(ModItems.ZONE_WAND.get());
-            wand.m_41714_(net.minecraft.network.chat.Component.m_237113_("\u00a76\u00a7l\u2726 TriggerEngine Wand"));
+            wand.m_41714_(Component.m_237113_("\u00a76\u00a7l\u2726 TriggerEngine Wand"));
             if (!player.m_150109_().m_36054_(wand)) {
-                source.m_81352_(net.minecraft.network.chat.Component.m_237113_("\u00a7cInventory full!"));
+                source.m_81352_(Component.m_237113_("\u00a7cInventory full!"));
                 return 0;
             }
-            source.m_288197_(() -> net.minecraft.network.chat.Component.m_237113_(
+            source.m_288197_(() -> Component.m_237113_(
                     "\u00a7aWand! RMB=select, Shift+RMB=GUI"), false);
             return 1;
         }
@@ -141,19 +142,19 @@ public class ZoneCommands {
             BlockPos pos1 = ZoneWandItem.POS1.get(player.m_20148_());
             BlockPos pos2 = ZoneWandItem.POS2.get(player.m_20148_());
             if (pos1 == null || pos2 == null) {
-                source.m_81352_(net.minecraft.network.chat.Component.m_237113_(
+                source.m_81352_(Component.m_237113_(
                         "\u00a7cSelect with wand first!"));
                 return 0;
             }
             ZoneManager mgr = ZoneManager.get(player.m_284548_());
             if (mgr.getZone(name) != null) {
-                source.m_81352_(net.minecraft.network.chat.Component.m_237113_("\u00a7cExists!"));
+                source.m_81352_(Component.m_237113_("\u00a7cExists!"));
                 return 0;
             }
             mgr.addZone(new TriggerZone(name, pos1, pos2));
             mgr.syncToAll(source.m_81377_());
             ZoneWandItem.clearSelection(player.m_20148_());
-            source.m_288197_(() -> net.minecraft.network.chat.Component.m_237113_(
+            source.m_288197_(() -> Component.m_237113_(
                     "\u00a7a\u2714 Zone '" + name + "' created!"), false);
             return 1;
         }
@@ -164,11 +165,11 @@ public class ZoneCommands {
         ZoneManager mgr = ZoneManager.get(source.m_81372_());
         if (mgr.removeZone(name)) {
             mgr.syncToAll(source.m_81377_());
-            source.m_288197_(() -> net.minecraft.network.chat.Component.m_237113_(
+            source.m_288197_(() -> Component.m_237113_(
                     "\u00a7c\u2716 Deleted '" + name + "'"), false);
             return 1;
         }
-        source.m_81352_(net.minecraft.network.chat.Component.m_237113_("\u00a7cNot found!"));
+        source.m_81352_(Component.m_237113_("\u00a7cNot found!"));
         return 0;
     }
 
@@ -176,11 +177,11 @@ public class ZoneCommands {
         ZoneManager mgr = ZoneManager.get(source.m_81372_());
         Collection<TriggerZone> zones = mgr.getAllZones();
         if (zones.isEmpty()) {
-            source.m_288197_(() -> net.minecraft.network.chat.Component.m_237113_(
+            source.m_288197_(() -> Component.m_237113_(
                     "\u00a77No zones."), false);
             return 1;
         }
-        MutableComponent msg = net.minecraft.network.chat.Component.m_237113_(
+        MutableComponent msg = Component.m_237113_(
                 "\u00a76\u00a7l=== Zones (" + zones.size() + ") ===\n");
         for (TriggerZone z : zones) {
             String st = z.isEnabled() ? "\u00a7a\u25CF" : "\u00a7c\u25CF";
@@ -189,7 +190,7 @@ public class ZoneCommands {
             String shape = z.getShape() != TriggerZone.ShapeType.BOX ?
                     " \u00a7d[" + z.getShape().name() + "]" : "";
             int acts = z.getEnterActions().size() + z.getExitActions().size() + z.getStayActions().size();
-            msg.m_7220_(net.minecraft.network.chat.Component.m_237113_(
+            msg.m_7220_(Component.m_237113_(
                     st + " \u00a7f" + z.getName() + flags + shape +
                             " \u00a78[" + acts + " acts, " + z.getConditions().size() + " cond]\n"));
         }
@@ -200,10 +201,10 @@ public class ZoneCommands {
     private static int zoneInfo(CommandSourceStack source, String name) {
         TriggerZone z = ZoneManager.get(source.m_81372_()).getZone(name);
         if (z == null) {
-            source.m_81352_(net.minecraft.network.chat.Component.m_237113_("\u00a7cNot found!"));
+            source.m_81352_(Component.m_237113_("\u00a7cNot found!"));
             return 0;
         }
-        MutableComponent msg = net.minecraft.network.chat.Component.m_237113_("\u00a76\u00a7l=== " + name + " ===\n")
+        MutableComponent msg = Component.m_237113_("\u00a76\u00a7l=== " + name + " ===\n")
                 .m_130946_("\u00a77Status: " + (z.isEnabled() ? "\u00a7aON" : "\u00a7cOFF") +
                         " | 1x: " + (z.isOneTime() ? "\u00a7aYes(" + z.getTriggeredCount() + ")" : "\u00a7cNo") +
                         " | Silent: " + (z.isSilent() ? "\u00a7aYes" : "\u00a7cNo") +
@@ -230,13 +231,13 @@ public class ZoneCommands {
         ZoneManager mgr = ZoneManager.get(source.m_81372_());
         TriggerZone z = mgr.getZone(name);
         if (z == null) {
-            source.m_81352_(net.minecraft.network.chat.Component.m_237113_("\u00a7cNot found!"));
+            source.m_81352_(Component.m_237113_("\u00a7cNot found!"));
             return 0;
         }
         z.setEnabled(!z.isEnabled());
         mgr.m_77762_();
         mgr.syncToAll(source.m_81377_());
-        source.m_288197_(() -> net.minecraft.network.chat.Component.m_237113_(
+        source.m_288197_(() -> Component.m_237113_(
                 "\u00a77'" + name + "' " + (z.isEnabled() ? "\u00a7aON" : "\u00a7cOFF")), false);
         return 1;
     }
@@ -245,13 +246,13 @@ public class ZoneCommands {
         if (source.m_81373_() instanceof ServerPlayer player) {
             TriggerZone z = ZoneManager.get(source.m_81372_()).getZone(name);
             if (z == null) {
-                source.m_81352_(net.minecraft.network.chat.Component.m_237113_("\u00a7cNot found!"));
+                source.m_81352_(Component.m_237113_("\u00a7cNot found!"));
                 return 0;
             }
             AABB box = z.getAABB();
             // Center of the zone horizontally, at its floor
             player.m_6021_((box.f_82288_ + box.f_82291_) / 2, box.f_82289_, (box.f_82290_ + box.f_82293_) / 2);
-            source.m_288197_(() -> net.minecraft.network.chat.Component.m_237113_(
+            source.m_288197_(() -> Component.m_237113_(
                     "\u00a7aTP \u2192 '" + name + "'"), false);
             return 1;
         }
@@ -268,7 +269,7 @@ public class ZoneCommands {
             vars.syncToPlayer(player);
             if (name != null) {
                 if (mgr.getZone(name) == null) {
-                    source.m_81352_(net.minecraft.network.chat.Component.m_237113_("\u00a7cNot found!"));
+                    source.m_81352_(Component.m_237113_("\u00a7cNot found!"));
                     return 0;
                 }
                 ModNetwork.sendToPlayer(OpenGuiPacket.editZone(name), player);
@@ -304,16 +305,16 @@ public class ZoneCommands {
         ZoneManager mgr = ZoneManager.get(source.m_81372_());
         TriggerZone z = mgr.getZone(name);
         if (z == null) {
-            source.m_81352_(net.minecraft.network.chat.Component.m_237113_("\u00a7cNot found!"));
+            source.m_81352_(Component.m_237113_("\u00a7cNot found!"));
             return 0;
         }
         if (target != null) {
             mgr.resetZoneForPlayer(name, target.m_20148_());
-            source.m_288197_(() -> net.minecraft.network.chat.Component.m_237113_(
+            source.m_288197_(() -> Component.m_237113_(
                     "\u00a7e\u21BA Reset '" + name + "' for " + target.m_7755_().getString()), false);
         } else {
             mgr.resetZone(name);
-            source.m_288197_(() -> net.minecraft.network.chat.Component.m_237113_(
+            source.m_288197_(() -> Component.m_237113_(
                     "\u00a7e\u21BA Reset all for '" + name + "'"), false);
         }
         mgr.syncToAll(source.m_81377_());
@@ -326,7 +327,7 @@ public class ZoneCommands {
         ZoneManager mgr = ZoneManager.get(source.m_81372_());
         TriggerZone z = mgr.getZone(name);
         if (z == null) {
-            source.m_81352_(net.minecraft.network.chat.Component.m_237113_("\u00a7cNot found!"));
+            source.m_81352_(Component.m_237113_("\u00a7cNot found!"));
             return 0;
         }
         String a = action.trim();
@@ -339,7 +340,7 @@ public class ZoneCommands {
         mgr.m_77762_();
         mgr.syncToAll(source.m_81377_());
         String fa = a;
-        source.m_288197_(() -> net.minecraft.network.chat.Component.m_237113_(
+        source.m_288197_(() -> Component.m_237113_(
                 "\u00a7a\u2714 " + type + " action: " + fa), false);
         return 1;
     }
@@ -348,13 +349,13 @@ public class ZoneCommands {
         ZoneManager mgr = ZoneManager.get(source.m_81372_());
         TriggerZone z = mgr.getZone(name);
         if (z == null) {
-            source.m_81352_(net.minecraft.network.chat.Component.m_237113_("\u00a7cNot found!"));
+            source.m_81352_(Component.m_237113_("\u00a7cNot found!"));
             return 0;
         }
         z.setStayInterval(ticks);
         mgr.m_77762_();
         mgr.syncToAll(source.m_81377_());
-        source.m_288197_(() -> net.minecraft.network.chat.Component.m_237113_(
+        source.m_288197_(() -> Component.m_237113_(
                 "\u00a7a\u2714 Stay interval: " + ticks + "t"), false);
         return 1;
     }
@@ -368,7 +369,7 @@ public class ZoneCommands {
     private static int exportZone(CommandSourceStack source, String name) {
         TriggerZone z = ZoneManager.get(source.m_81372_()).getZone(name);
         if (z == null) {
-            source.m_81352_(net.minecraft.network.chat.Component.m_237113_("\u00a7cNot found!"));
+            source.m_81352_(Component.m_237113_("\u00a7cNot found!"));
             return 0;
         }
         try {
@@ -378,10 +379,10 @@ public class ZoneCommands {
             Path file = dir.resolve(name + ".json");
             Files.writeString(file, new GsonBuilder().setPrettyPrinting().create().toJson(json),
                     StandardCharsets.UTF_8);
-            source.m_288197_(() -> net.minecraft.network.chat.Component.m_237113_(
+            source.m_288197_(() -> Component.m_237113_(
                     "\u00a7a\u2714 Exported '" + name + "'"), false);
         } catch (Exception e) {
-            source.m_81352_(net.minecraft.network.chat.Component.m_237113_(
+            source.m_81352_(Component.m_237113_(
                     "\u00a7cExport error: " + e.getMessage()));
         }
         return 1;
@@ -391,7 +392,7 @@ public class ZoneCommands {
         try {
             Path file = getExportDir().resolve(name + ".json");
             if (!Files.exists(file)) {
-                source.m_81352_(net.minecraft.network.chat.Component.m_237113_(
+                source.m_81352_(Component.m_237113_(
                         "\u00a7cFile not found: " + name + ".json"));
                 return 0;
             }
@@ -400,16 +401,16 @@ public class ZoneCommands {
             TriggerZone z = jsonToZone(json);
             ZoneManager mgr = ZoneManager.get(source.m_81372_());
             if (mgr.getZone(z.getName()) != null) {
-                source.m_81352_(net.minecraft.network.chat.Component.m_237113_(
+                source.m_81352_(Component.m_237113_(
                         "\u00a7cZone '" + z.getName() + "' already exists!"));
                 return 0;
             }
             mgr.addZone(z);
             mgr.syncToAll(source.m_81377_());
-            source.m_288197_(() -> net.minecraft.network.chat.Component.m_237113_(
+            source.m_288197_(() -> Component.m_237113_(
                     "\u00a7a\u2714 Imported '" + z.getName() + "'"), false);
         } catch (Exception e) {
-            source.m_81352_(net.minecraft.network.chat.Component.m_237113_(
+            source.m_81352_(Component.m_237113_(
                     "\u00a7cImport error: " + e.getMessage()));
         }
         return 1;
@@ -431,10 +432,10 @@ public class ZoneCommands {
             Path file = dir.resolve("_all_zones.json");
             Files.writeString(file, new GsonBuilder().setPrettyPrinting().create().toJson(root),
                     StandardCharsets.UTF_8);
-            source.m_288197_(() -> net.minecraft.network.chat.Component.m_237113_(
+            source.m_288197_(() -> Component.m_237113_(
                     "\u00a7a\u2714 Exported all zones"), false);
         } catch (Exception e) {
-            source.m_81352_(net.minecraft.network.chat.Component.m_237113_(
+            source.m_81352_(Component.m_237113_(
                     "\u00a7cExport error: " + e.getMessage()));
         }
         return 1;
