@@ -1,5 +1,7 @@
 package com.dalvatec.item;
 
+import com.dalvatec.DalvaTecMod;
+
 import net.minecraft.world.item.Item;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.registries.DeferredRegister;
@@ -8,7 +10,7 @@ import net.minecraftforge.registries.RegistryObject;
 
 public class ModItems {
     public static final DeferredRegister<Item> ITEMS =
-            DeferredRegister.create(ForgeRegistries.ITEMS, "dalvatec");
+            DeferredRegister.create(ForgeRegistries.ITEMS, DalvaTecMod.MODID);
 
     public static final RegistryObject<Item> ZONE_WAND =
             ITEMS.register("zone_wand", () ->

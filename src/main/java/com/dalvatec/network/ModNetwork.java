@@ -1,5 +1,7 @@
 package com.dalvatec.network;
 
+import com.dalvatec.DalvaTecMod;
+
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.network.NetworkDirection;
@@ -13,7 +15,7 @@ public class ModNetwork {
     private static int id = 0;
 
     public static void register() {
-        CHANNEL = NetworkRegistry.newSimpleChannel(new ResourceLocation("dalvatec","main"),
+        CHANNEL = NetworkRegistry.newSimpleChannel(new ResourceLocation(DalvaTecMod.MODID,"main"),
                 () -> PROTOCOL_VERSION, v -> PROTOCOL_VERSION.equals(v), v -> PROTOCOL_VERSION.equals(v));
 
         // S→C
