@@ -273,14 +273,14 @@ public class ActionBuilderScreen extends Screen {
         m_280273_(g);
 
         // Panel
-        g.m_280509_(px, py, px + pw, py + ph, 0xEE0D1117);
-        ZoneListScreen.drawBorder(g, px, py, pw, ph, 0xFF30363D);
+        g.m_280509_(px, py, px + pw, py + ph, ZoneListScreen.BG);
+        ZoneListScreen.drawBorder(g, px, py, pw, ph, ZoneListScreen.BORDER);
 
         int accent = switch (mode) {
-            case TITLE -> 0xFFD2A8FF;
-            case MSG -> 0xFF58A6FF;
-            case ACTIONBAR -> 0xFF3FB950;
-            case BOSSBAR -> 0xFFD29922;
+            case TITLE -> ZoneListScreen.PURPLE;
+            case MSG -> ZoneListScreen.CYAN;
+            case ACTIONBAR -> ZoneListScreen.GREEN;
+            case BOSSBAR -> ZoneListScreen.YELLOW;
         };
         String title = switch (mode) {
             case TITLE -> "§d§l■ Title Builder";
@@ -289,47 +289,47 @@ public class ActionBuilderScreen extends Screen {
             case BOSSBAR -> "§e§l█ Bossbar Builder";
         };
         g.m_280509_(px + 1, py + 1, px + pw - 1, py + 3, accent);
-        g.m_280137_(f_96547_, title, px + pw / 2, py + 8, 0xFFE6EDF3);
+        g.m_280137_(f_96547_, title, px + pw / 2, py + 8, ZoneListScreen.WHITE);
 
         int x = px + 10, y = py + 24;
 
         // Labels
         switch (mode) {
             case TITLE -> {
-                g.m_280056_(f_96547_, "§8Text:", x + 1, y - 10, 0xFF484F58, false);
+                g.m_280056_(f_96547_, "§8Text:", x + 1, y - 10, ZoneListScreen.DIM, false);
                 y += 20;
-                g.m_280056_(f_96547_, "§8Subtitle:", x + 1, y - 10, 0xFF484F58, false);
+                g.m_280056_(f_96547_, "§8Subtitle:", x + 1, y - 10, ZoneListScreen.DIM, false);
                 y += 22;
-                g.m_280056_(f_96547_, "§8Color:", x + 1, y - 10, 0xFF484F58, false);
+                g.m_280056_(f_96547_, "§8Color:", x + 1, y - 10, ZoneListScreen.DIM, false);
                 renderColorIndicator(g, x, y + 14);
                 y += 28;
-                g.m_280056_(f_96547_, "§8FadeIn     Stay       FadeOut  (ticks)", x + 1, y - 10, 0xFF484F58, false);
+                g.m_280056_(f_96547_, "§8FadeIn     Stay       FadeOut  (ticks)", x + 1, y - 10, ZoneListScreen.DIM, false);
             }
             case MSG -> {
-                g.m_280056_(f_96547_, "§8Text:", x + 1, y - 10, 0xFF484F58, false);
+                g.m_280056_(f_96547_, "§8Text:", x + 1, y - 10, ZoneListScreen.DIM, false);
                 y += 22;
-                g.m_280056_(f_96547_, "§8Color:", x + 1, y - 10, 0xFF484F58, false);
+                g.m_280056_(f_96547_, "§8Color:", x + 1, y - 10, ZoneListScreen.DIM, false);
                 renderColorIndicator(g, x, y + 14);
             }
             case ACTIONBAR -> {
-                g.m_280056_(f_96547_, "§8Text:", x + 1, y - 10, 0xFF484F58, false);
+                g.m_280056_(f_96547_, "§8Text:", x + 1, y - 10, ZoneListScreen.DIM, false);
                 y += 22;
-                g.m_280056_(f_96547_, "§8Color:", x + 1, y - 10, 0xFF484F58, false);
+                g.m_280056_(f_96547_, "§8Color:", x + 1, y - 10, ZoneListScreen.DIM, false);
                 renderColorIndicator(g, x, y + 14);
             }
             case BOSSBAR -> {
-                g.m_280056_(f_96547_, "§8Mode:", x + 1, y - 10, 0xFF484F58, false);
+                g.m_280056_(f_96547_, "§8Mode:", x + 1, y - 10, ZoneListScreen.DIM, false);
                 y += 22;
-                g.m_280056_(f_96547_, "§8Bar ID:", x + 1, y - 10, 0xFF484F58, false);
+                g.m_280056_(f_96547_, "§8Bar ID:", x + 1, y - 10, ZoneListScreen.DIM, false);
                 y += 20;
                 if (bossAction == 0) {
-                    g.m_280056_(f_96547_, "§8Title:", x + 1, y - 10, 0xFF484F58, false);
+                    g.m_280056_(f_96547_, "§8Title:", x + 1, y - 10, ZoneListScreen.DIM, false);
                     y += 20;
-                    g.m_280056_(f_96547_, "§8Bar color:", x + 1, y - 10, 0xFF484F58, false);
+                    g.m_280056_(f_96547_, "§8Bar color:", x + 1, y - 10, ZoneListScreen.DIM, false);
                     y += 22;
-                    g.m_280056_(f_96547_, "§8Max            Value", x + 1, y - 10, 0xFF484F58, false);
+                    g.m_280056_(f_96547_, "§8Max            Value", x + 1, y - 10, ZoneListScreen.DIM, false);
                 } else if (bossAction == 1) {
-                    g.m_280056_(f_96547_, "§8Value (0-100):", x + 1, y - 10, 0xFF484F58, false);
+                    g.m_280056_(f_96547_, "§8Value (0-100):", x + 1, y - 10, ZoneListScreen.DIM, false);
                 }
             }
         }
@@ -344,15 +344,15 @@ public class ActionBuilderScreen extends Screen {
         int cw = (pw - 20) / 16;
         int cx = x + selectedColor * cw;
         g.m_280509_(cx, y, cx + cw, y + 2, MC_COLOR_HEX[selectedColor]);
-        g.m_280056_(f_96547_, "§8" + MC_COLOR_NAMES[selectedColor], x, y + 4, 0xFF484F58, false);
+        g.m_280056_(f_96547_, "§8" + MC_COLOR_NAMES[selectedColor], x, y + 4, ZoneListScreen.DIM, false);
     }
 
     private void renderPreview(GuiGraphics g) {
         int preY = py + ph - 46;
         int fw = pw - 20;
         int x = px + 10;
-        g.m_280509_(x, preY, x + fw, preY + 16, 0xDD161B22);
-        ZoneListScreen.drawBorder(g, x, preY, fw, 16, 0xFF30363D);
+        g.m_280509_(x, preY, x + fw, preY + 16, ZoneListScreen.PANEL);
+        ZoneListScreen.drawBorder(g, x, preY, fw, 16, ZoneListScreen.BORDER);
 
         String preview = "";
         String cc = "§" + MC_COLORS[selectedColor];
@@ -401,6 +401,6 @@ public class ActionBuilderScreen extends Screen {
                 }
             }
         }
-        g.m_280056_(f_96547_, "§8▶ " + preview, x + 4, preY + 4, 0xFFE6EDF3, false);
+        g.m_280056_(f_96547_, "§8▶ " + preview, x + 4, preY + 4, ZoneListScreen.WHITE, false);
     }
 }

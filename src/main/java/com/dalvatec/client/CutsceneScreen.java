@@ -334,23 +334,23 @@ public class CutsceneScreen extends Screen {
         this.m_280273_(g);
 
         // ===== BACKGROUND =====
-        g.m_280509_(px, py, px + pw, py + ph, 0xEE0D1117);
-        ZoneListScreen.drawBorder(g, px, py, pw, ph, 0xFF30363D);
-        g.m_280509_(px + 1, py + 1, px + pw - 1, py + 3, 0xFFD2A8FF);
-        g.m_280137_(f_96547_, "§f§l▶ Cutscene Editor", px + pw / 2, py + 8, 0xFFE6EDF3);
+        g.m_280509_(px, py, px + pw, py + ph, ZoneListScreen.BG);
+        ZoneListScreen.drawBorder(g, px, py, pw, ph, ZoneListScreen.BORDER);
+        g.m_280509_(px + 1, py + 1, px + pw - 1, py + 3, ZoneListScreen.PURPLE);
+        g.m_280137_(f_96547_, "§f§l▶ Cutscene Editor", px + pw / 2, py + 8, ZoneListScreen.WHITE);
 
         // ===== LEFT PANEL: Cutscene list =====
         int lx = px + 8, ly = py + 44;
         int listH = ph - 80;
-        g.m_280509_(lx - 1, ly - 1, lx + leftW + 1, ly + listH + 1, 0xDD161B22);
-        ZoneListScreen.drawBorder(g, lx - 1, ly - 1, leftW + 2, listH + 2, 0xFF30363D);
+        g.m_280509_(lx - 1, ly - 1, lx + leftW + 1, ly + listH + 1, ZoneListScreen.PANEL);
+        ZoneListScreen.drawBorder(g, lx - 1, ly - 1, leftW + 2, listH + 2, ZoneListScreen.BORDER);
 
         var names = getFilteredNames();
         int maxVis = listH / ROW_H;
         int end = Math.min(names.size(), scroll + maxVis);
 
         if (names.isEmpty()) {
-            g.m_280137_(f_96547_, "§8No cutscenes", lx + leftW / 2, ly + listH / 2 - 4, 0xFF484F58);
+            g.m_280137_(f_96547_, "§8No cutscenes", lx + leftW / 2, ly + listH / 2 - 4, ZoneListScreen.DIM);
         }
 
         for (int i = scroll; i < end; i++) {
@@ -358,15 +358,15 @@ public class CutsceneScreen extends Screen {
             int ry = ly + (i - scroll) * ROW_H;
             boolean hov = mx >= lx && mx < lx + leftW && my >= ry && my < ry + ROW_H;
             if (i == selectedCs) {
-                g.m_280509_(lx, ry, lx + leftW, ry + ROW_H, 0x30589EFF);
-                g.m_280509_(lx, ry, lx + 2, ry + ROW_H, 0xFFD2A8FF);
-            } else if (hov) g.m_280509_(lx, ry, lx + leftW, ry + ROW_H, 0x30FFFFFF);
+                g.m_280509_(lx, ry, lx + leftW, ry + ROW_H, ZoneListScreen.SELECTED);
+                g.m_280509_(lx, ry, lx + 2, ry + ROW_H, ZoneListScreen.PURPLE);
+            } else if (hov) g.m_280509_(lx, ry, lx + leftW, ry + ROW_H, ZoneListScreen.HOVER);
 
             var cs = ClientCutsceneData.byName(name);
             int kfCount = cs != null ? cs.keyframes().size() : 0;
             int totalDur = cs != null ? cs.totalDuration() : 0;
-            g.m_280056_(f_96547_, name, lx + 6, ry + 2, 0xFFE6EDF3, false);
-            g.m_280056_(f_96547_, "§8" + kfCount + "kf " + (totalDur / 20) + "s", lx + 6, ry + 10, 0xFF484F58, false);
+            g.m_280056_(f_96547_, name, lx + 6, ry + 2, ZoneListScreen.WHITE, false);
+            g.m_280056_(f_96547_, "§8" + kfCount + "kf " + (totalDur / 20) + "s", lx + 6, ry + 10, ZoneListScreen.DIM, false);
 
             if (i < end - 1)
                 g.m_280509_(lx + 4, ry + ROW_H - 1, lx + leftW - 4, ry + ROW_H, 0x18FFFFFF);
@@ -375,12 +375,12 @@ public class CutsceneScreen extends Screen {
         // ===== RIGHT PANEL: Keyframe list + editor =====
         int rx = px + leftW + 16, rw = pw - leftW - 24;
 
-        g.m_280509_(rx - 1, ly - 1, rx + rw + 1, ly + listH + 1, 0xDD161B22);
-        ZoneListScreen.drawBorder(g, rx - 1, ly - 1, rw + 2, listH + 2, 0xFF30363D);
+        g.m_280509_(rx - 1, ly - 1, rx + rw + 1, ly + listH + 1, ZoneListScreen.PANEL);
+        ZoneListScreen.drawBorder(g, rx - 1, ly - 1, rw + 2, listH + 2, ZoneListScreen.BORDER);
 
         if (selectedCs < 0 || selectedCs >= names.size()) {
-            g.m_280137_(f_96547_, "§8◀ Select a cutscene", rx + rw / 2, ly + 30, 0xFF484F58);
-            g.m_280137_(f_96547_, "§8or create a new one", rx + rw / 2, ly + 44, 0xFF484F58);
+            g.m_280137_(f_96547_, "§8◀ Select a cutscene", rx + rw / 2, ly + 30, ZoneListScreen.DIM);
+            g.m_280137_(f_96547_, "§8or create a new one", rx + rw / 2, ly + 44, ZoneListScreen.DIM);
         } else {
             // Render keyframe list
             renderKfList(g, rx, ly, rw, listH, mx, my);
@@ -391,13 +391,13 @@ public class CutsceneScreen extends Screen {
 
     private void renderKfList(GuiGraphics g, int rx, int ry, int rw, int rh, int mx, int my) {
         // Header
-        g.m_280056_(f_96547_, "§d§l" + editingName, rx + 4, ry + 2, 0xFFD2A8FF, false);
+        g.m_280056_(f_96547_, "§d§l" + editingName, rx + 4, ry + 2, ZoneListScreen.PURPLE, false);
 
         // Total duration
         int totalDur = 0;
         for (var kf : editKeyframes) totalDur += kf.duration;
         g.m_280056_(f_96547_, "§8" + editKeyframes.size() + " keyframes  " + (totalDur / 20) + "." + String.format("%02d", totalDur % 20 * 5) + "s",
-                rx + 4, ry + 12, 0xFF484F58, false);
+                rx + 4, ry + 12, ZoneListScreen.DIM, false);
 
         int listStart = ry + 22;
         int inputY = py + ph - 72;
@@ -405,8 +405,8 @@ public class CutsceneScreen extends Screen {
         int maxVis = (listEnd - listStart) / KF_ROW;
 
         if (editKeyframes.isEmpty()) {
-            g.m_280137_(f_96547_, "§8No keyframes yet", rx + rw / 2, listStart + 20, 0xFF484F58);
-            g.m_280137_(f_96547_, "§8Use ⌖ Pos then + KF", rx + rw / 2, listStart + 34, 0xFF484F58);
+            g.m_280137_(f_96547_, "§8No keyframes yet", rx + rw / 2, listStart + 20, ZoneListScreen.DIM);
+            g.m_280137_(f_96547_, "§8Use ⌖ Pos then + KF", rx + rw / 2, listStart + 34, ZoneListScreen.DIM);
             return;
         }
 
@@ -428,23 +428,23 @@ public class CutsceneScreen extends Screen {
 
             // Row 1: keyframe number + transition badge + position
             String transStr = kf.transition == 0 ? "§aSM" : "§eIN";
-            g.m_280056_(f_96547_, "§8#" + (i + 1) + " " + transStr, rx + 4, ky + 2, 0xFF484F58, false);
+            g.m_280056_(f_96547_, "§8#" + (i + 1) + " " + transStr, rx + 4, ky + 2, ZoneListScreen.DIM, false);
 
             String posStr = String.format("§f%.0f §8%.0f §f%.0f", kf.x, kf.y, kf.z);
-            g.m_280056_(f_96547_, posStr, rx + 40, ky + 2, 0xFFE6EDF3, false);
+            g.m_280056_(f_96547_, posStr, rx + 40, ky + 2, ZoneListScreen.WHITE, false);
 
             // Row 2: rotation + duration + time accumulated
             String rotStr = String.format("§8R:§f%.0f/%.0f", kf.pitch, kf.yaw);
-            g.m_280056_(f_96547_, rotStr, rx + 4, ky + 14, 0xFF8B949E, false);
+            g.m_280056_(f_96547_, rotStr, rx + 4, ky + 14, ZoneListScreen.GRAY, false);
 
             float timeSec = timeAcc / 20f;
             g.m_280056_(f_96547_, String.format("§8%.1fs §e%dt", timeSec, kf.duration),
-                    rx + 80, ky + 14, 0xFFD29922, false);
+                    rx + 80, ky + 14, ZoneListScreen.YELLOW, false);
 
             // Action, if present (row 2, right side)
             if (!kf.action.isEmpty()) {
                 String actDisplay = kf.action.length() > 12 ? kf.action.substring(0, 12) + ".." : kf.action;
-                g.m_280056_(f_96547_, "§b→" + actDisplay, rx + 150, ky + 14, 0xFF58A6FF, false);
+                g.m_280056_(f_96547_, "§b→" + actDisplay, rx + 150, ky + 14, ZoneListScreen.CYAN, false);
             }
 
             timeAcc += kf.duration;

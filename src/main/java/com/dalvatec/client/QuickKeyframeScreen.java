@@ -152,21 +152,21 @@ public class QuickKeyframeScreen extends Screen {
     }
 
     @Override public void m_88315_(GuiGraphics g, int mx, int my, float pt) {
-        g.m_280509_(px, py, px + pw, py + ph, 0xEE0D1117);
-        ZoneListScreen.drawBorder(g, px, py, pw, ph, 0xFF30363D);
-        g.m_280509_(px + 1, py + 1, px + pw - 1, py + 3, 0xFF58A6FF);
-        g.m_280137_(f_96547_, "§f§l⌖ Quick Keyframe", px + pw / 2, py + 7, 0xFFE6EDF3);
+        g.m_280509_(px, py, px + pw, py + ph, ZoneListScreen.BG);
+        ZoneListScreen.drawBorder(g, px, py, pw, ph, ZoneListScreen.BORDER);
+        g.m_280509_(px + 1, py + 1, px + pw - 1, py + 3, ZoneListScreen.CYAN);
+        g.m_280137_(f_96547_, "§f§l⌖ Quick Keyframe", px + pw / 2, py + 7, ZoneListScreen.WHITE);
 
         int x = px + 8;
         var names = ClientCutsceneData.getNames();
         int y = py + 22 + (names.size() > 4 ? 36 : 20);
 
-        g.m_280056_(f_96547_, "§7Duration:", x, y + 3, 0xFF8B949E, false);
+        g.m_280056_(f_96547_, "§7Duration:", x, y + 3, ZoneListScreen.GRAY, false);
 
         // Position display
         String posStr = String.format(Locale.US, "§8Pos: §f%.0f %.0f %.0f §8R: §f%.0f/%.0f",
             capturedX, capturedY, capturedZ, capturedPitch, capturedYaw);
-        g.m_280056_(f_96547_, posStr, x, py + ph - 42, 0xFF484F58, false);
+        g.m_280056_(f_96547_, posStr, x, py + ph - 42, ZoneListScreen.DIM, false);
 
         super.m_88315_(g, mx, my, pt);
     }

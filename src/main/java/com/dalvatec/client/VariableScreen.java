@@ -136,34 +136,34 @@ public class VariableScreen extends Screen {
     public void m_88315_(GuiGraphics g, int mx, int my, float pt) {
         m_280273_(g);
 
-        g.m_280509_(px, py, px + pw, py + ph, 0xEE0D1117);
-        ZoneListScreen.drawBorder(g, px, py, pw, ph, 0xFF30363D);
+        g.m_280509_(px, py, px + pw, py + ph, ZoneListScreen.BG);
+        ZoneListScreen.drawBorder(g, px, py, pw, ph, ZoneListScreen.BORDER);
 
-        g.m_280137_(f_96547_, "§l§6$ Variables", px + pw / 2, py - 12, 0xFFD29922);
+        g.m_280137_(f_96547_, "§l§6$ Variables", px + pw / 2, py - 12, ZoneListScreen.YELLOW);
 
         // Tab indicator line
         int hw = (pw - 20) / 2;
         int ulX = showGlobal ? px + 8 : px + 12 + hw;
         int ulY = py + 26;
-        g.m_280509_(ulX, ulY, ulX + hw, ulY + 2, showGlobal ? 0xFF3FB950 : 0xFF58A6FF);
+        g.m_280509_(ulX, ulY, ulX + hw, ulY + 2, showGlobal ? ZoneListScreen.GREEN : ZoneListScreen.CYAN);
 
         // List area
         int lx = px + 8, ly = py + 72;
         int lh = ph - 106;
-        g.m_280509_(lx - 1, ly - 1, lx + pw - 15, ly + lh + 1, 0xDD161B22);
-        ZoneListScreen.drawBorder(g, lx - 1, ly - 1, pw - 14, lh + 2, 0xFF30363D);
+        g.m_280509_(lx - 1, ly - 1, lx + pw - 15, ly + lh + 1, ZoneListScreen.PANEL);
+        ZoneListScreen.drawBorder(g, lx - 1, ly - 1, pw - 14, lh + 2, ZoneListScreen.BORDER);
 
         // Column headers
-        g.m_280056_(f_96547_, "§8Key", lx + 4, ly + 2, 0xFF8B949E, false);
-        g.m_280056_(f_96547_, "§8Value", lx + (pw - 16) / 2, ly + 2, 0xFF8B949E, false);
-        g.m_280509_(lx, ly + 12, lx + pw - 16, ly + 13, 0xFF30363D);
+        g.m_280056_(f_96547_, "§8Key", lx + 4, ly + 2, ZoneListScreen.GRAY, false);
+        g.m_280056_(f_96547_, "§8Value", lx + (pw - 16) / 2, ly + 2, ZoneListScreen.GRAY, false);
+        g.m_280509_(lx, ly + 12, lx + pw - 16, ly + 13, ZoneListScreen.BORDER);
 
         int maxVis = (lh - 14) / ROW_H;
         int end = Math.min(filtered.size(), scroll + maxVis);
         int listW = pw - 16;
 
         if (filtered.isEmpty()) {
-            g.m_280137_(f_96547_, "§8No variables", px + pw / 2, ly + lh / 2 - 4, 0xFF8B949E);
+            g.m_280137_(f_96547_, "§8No variables", px + pw / 2, ly + lh / 2 - 4, ZoneListScreen.GRAY);
         }
 
         for (int i = scroll; i < end; i++) {
@@ -171,21 +171,21 @@ public class VariableScreen extends Screen {
             int ry = ly + 14 + (i - scroll) * ROW_H;
             boolean hov = mx >= lx && mx < lx + listW && my >= ry && my < ry + ROW_H;
 
-            if (i == selected) g.m_280509_(lx, ry, lx + listW, ry + ROW_H, 0x30589EFF);
-            else if (hov) g.m_280509_(lx, ry, lx + listW, ry + ROW_H, 0x30FFFFFF);
+            if (i == selected) g.m_280509_(lx, ry, lx + listW, ry + ROW_H, ZoneListScreen.SELECTED);
+            else if (hov) g.m_280509_(lx, ry, lx + listW, ry + ROW_H, ZoneListScreen.HOVER);
 
             // Key (cyan)
             String key = e.getKey();
             if (key.length() > 20) key = key.substring(0, 20) + "..";
-            g.m_280056_(f_96547_, "§b" + key, lx + 4, ry + 4, 0xFF58A6FF, false);
+            g.m_280056_(f_96547_, "§b" + key, lx + 4, ry + 4, ZoneListScreen.CYAN, false);
 
             // Value (white for strings, gold for numbers)
             String val = e.getValue();
             if (val.length() > 24) val = val.substring(0, 24) + "..";
-            int valColor = 0xFFE6EDF3;
-            try { Double.parseDouble(e.getValue()); valColor = 0xFFD29922; } catch (Exception ignored) {}
-            if (e.getValue().equals("true")) valColor = 0xFF3FB950;
-            if (e.getValue().equals("false")) valColor = 0xFFF85149;
+            int valColor = ZoneListScreen.WHITE;
+            try { Double.parseDouble(e.getValue()); valColor = ZoneListScreen.YELLOW; } catch (Exception ignored) {}
+            if (e.getValue().equals("true")) valColor = ZoneListScreen.GREEN;
+            if (e.getValue().equals("false")) valColor = ZoneListScreen.RED;
             g.m_280056_(f_96547_, val, lx + listW / 2, ry + 4, valColor, false);
 
             if (i < end - 1) g.m_280509_(lx + 4, ry + ROW_H - 1, lx + listW - 4, ry + ROW_H, 0x20FFFFFF);
@@ -201,7 +201,7 @@ public class VariableScreen extends Screen {
 
         // Count
         String scope = showGlobal ? "global" : "player";
-        g.m_280056_(f_96547_, "§8" + filtered.size() + " " + scope + " vars", px + 10, py + ph - 10, 0xFF8B949E, false);
+        g.m_280056_(f_96547_, "§8" + filtered.size() + " " + scope + " vars", px + 10, py + ph - 10, ZoneListScreen.GRAY, false);
 
         super.m_88315_(g, mx, my, pt);
     }

@@ -43,11 +43,11 @@ public class ZoneEditScreen extends Screen {
 
     // Tab accent colors
     private static final int[] TAB_COLORS = {
-            0xFF58A6FF,  // general - blue
-            0xFF3FB950,  // enter - green
-            0xFFF85149,  // exit - red
-            0xFFD29922,  // stay - yellow
-            0xFFD2A8FF   // conditions - purple
+            ZoneListScreen.CYAN,  // general - blue
+            ZoneListScreen.GREEN,  // enter - green
+            ZoneListScreen.RED,  // exit - red
+            ZoneListScreen.YELLOW,  // stay - yellow
+            ZoneListScreen.PURPLE   // conditions - purple
     };
 
     private static final String[] SHAPES = {"BOX", "SPHERE", "CYLINDER"};
@@ -386,8 +386,8 @@ public class ZoneEditScreen extends Screen {
     @Override
     public void m_88315_(GuiGraphics g, int mx, int my, float pt) {
         m_280273_(g);
-        g.m_280509_(px, py, px + pw, py + ph, 0xEE0D1117);
-        ZoneListScreen.drawBorder(g, px, py, pw, ph, 0xFF30363D);
+        g.m_280509_(px, py, px + pw, py + ph, ZoneListScreen.BG);
+        ZoneListScreen.drawBorder(g, px, py, pw, ph, ZoneListScreen.BORDER);
 
         // Colored top accent
         int accent = TAB_COLORS[tab.ordinal()];
@@ -395,7 +395,7 @@ public class ZoneEditScreen extends Screen {
 
         // Title
         String title = isCreate ? "\u00a7f\u00a7l+ New Zone" : "\u00a7f\u00a7l\u270e " + editName;
-        g.m_280137_(f_96547_, title, px + pw / 2, py + 8, 0xFFE6EDF3);
+        g.m_280137_(f_96547_, title, px + pw / 2, py + 8, ZoneListScreen.WHITE);
 
         // Tab underline
         int tabW = (pw - 16) / 5;
@@ -418,11 +418,11 @@ public class ZoneEditScreen extends Screen {
     private void renderGeneral(GuiGraphics g, int x, int y) {
         if (isCreate) { y += 22; }
         y += 24; // toggles row
-        g.m_280056_(f_96547_, "\u00a77Stay interval:", x, y + 3, 0xFF8B949E, false);
-        g.m_280056_(f_96547_, "\u00a78ticks", x + 155, y + 3, 0xFF484F58, false);
+        g.m_280056_(f_96547_, "\u00a77Stay interval:", x, y + 3, ZoneListScreen.GRAY, false);
+        g.m_280056_(f_96547_, "\u00a78ticks", x + 155, y + 3, ZoneListScreen.DIM, false);
         y += 20;
-        g.m_280056_(f_96547_, "\u00a77Cooldown:", x, y + 3, 0xFF8B949E, false);
-        g.m_280056_(f_96547_, "\u00a78ticks", x + 155, y + 3, 0xFF484F58, false);
+        g.m_280056_(f_96547_, "\u00a77Cooldown:", x, y + 3, ZoneListScreen.GRAY, false);
+        g.m_280056_(f_96547_, "\u00a78ticks", x + 155, y + 3, ZoneListScreen.DIM, false);
         y += 22;
 
         // Zone info block
@@ -433,13 +433,13 @@ public class ZoneEditScreen extends Screen {
             if (zi != null) { p1 = zi.pos1(); p2 = zi.pos2(); }
         }
         if (p1 != null && p2 != null) {
-            g.m_280509_(x - 2, y - 2, x + pw - 14, y + 48, 0xDD161B22);
-            ZoneListScreen.drawBorder(g, x - 2, y - 2, pw - 12, 50, 0xFF30363D);
+            g.m_280509_(x - 2, y - 2, x + pw - 14, y + 48, ZoneListScreen.PANEL);
+            ZoneListScreen.drawBorder(g, x - 2, y - 2, pw - 12, 50, ZoneListScreen.BORDER);
             int sx = Math.abs(p2.m_123341_()-p1.m_123341_())+1, sy = Math.abs(p2.m_123342_()-p1.m_123342_())+1, sz = Math.abs(p2.m_123343_()-p1.m_123343_())+1;
-            g.m_280056_(f_96547_, "\u00a78\u25a0 \u00a77Coords: \u00a7f" + Math.min(p1.m_123341_(),p2.m_123341_()) + "," + Math.min(p1.m_123342_(),p2.m_123342_()) + "," + Math.min(p1.m_123343_(),p2.m_123343_()) + " \u2192 " + Math.max(p1.m_123341_(),p2.m_123341_()) + "," + Math.max(p1.m_123342_(),p2.m_123342_()) + "," + Math.max(p1.m_123343_(),p2.m_123343_()), x+4, y+2, 0xFF8B949E, false);
-            g.m_280056_(f_96547_, "\u00a78  Size: \u00a7f" + sx + "\u00d7" + sy + "\u00d7" + sz + " = " + (sx*sy*sz) + " blocks", x+4, y+14, 0xFF8B949E, false);
-            g.m_280056_(f_96547_, "\u00a78  Actions: \u00a7a" + enterAct.size() + " enter \u00a7c" + exitAct.size() + " exit \u00a7e" + stayAct.size() + " stay", x+4, y+26, 0xFF8B949E, false);
-            g.m_280056_(f_96547_, "\u00a78  Shape: \u00a7d" + shape + "  \u00a78Cond: \u00a7b" + conditions.size(), x+4, y+38, 0xFF8B949E, false);
+            g.m_280056_(f_96547_, "\u00a78\u25a0 \u00a77Coords: \u00a7f" + Math.min(p1.m_123341_(),p2.m_123341_()) + "," + Math.min(p1.m_123342_(),p2.m_123342_()) + "," + Math.min(p1.m_123343_(),p2.m_123343_()) + " \u2192 " + Math.max(p1.m_123341_(),p2.m_123341_()) + "," + Math.max(p1.m_123342_(),p2.m_123342_()) + "," + Math.max(p1.m_123343_(),p2.m_123343_()), x+4, y+2, ZoneListScreen.GRAY, false);
+            g.m_280056_(f_96547_, "\u00a78  Size: \u00a7f" + sx + "\u00d7" + sy + "\u00d7" + sz + " = " + (sx*sy*sz) + " blocks", x+4, y+14, ZoneListScreen.GRAY, false);
+            g.m_280056_(f_96547_, "\u00a78  Actions: \u00a7a" + enterAct.size() + " enter \u00a7c" + exitAct.size() + " exit \u00a7e" + stayAct.size() + " stay", x+4, y+26, ZoneListScreen.GRAY, false);
+            g.m_280056_(f_96547_, "\u00a78  Shape: \u00a7d" + shape + "  \u00a78Cond: \u00a7b" + conditions.size(), x+4, y+38, ZoneListScreen.GRAY, false);
         }
 
         // Variable hint
@@ -457,18 +457,18 @@ public class ZoneEditScreen extends Screen {
         int accent = TAB_COLORS[tab.ordinal()];
 
         y += 52;
-        g.m_280056_(f_96547_, tabName + " \u00a78(" + acts.size() + ")", x, y, 0xFFE6EDF3, false);
+        g.m_280056_(f_96547_, tabName + " \u00a78(" + acts.size() + ")", x, y, ZoneListScreen.WHITE, false);
         y += 12;
 
         if (acts.isEmpty()) {
-            g.m_280509_(x - 2, y, x + pw - 14, y + 30, 0xDD161B22);
-            g.m_280137_(f_96547_, "\u00a78No actions yet \u2014 add one above", px + pw / 2, y + 10, 0xFF484F58);
+            g.m_280509_(x - 2, y, x + pw - 14, y + 30, ZoneListScreen.PANEL);
+            g.m_280137_(f_96547_, "\u00a78No actions yet \u2014 add one above", px + pw / 2, y + 10, ZoneListScreen.DIM);
             return;
         }
 
         int listH = Math.min(acts.size() * ROW, MAX_ROWS * ROW);
-        g.m_280509_(x - 2, y - 2, x + pw - 14, y + listH + 2, 0xDD161B22);
-        ZoneListScreen.drawBorder(g, x - 2, y - 2, pw - 12, listH + 4, 0xFF30363D);
+        g.m_280509_(x - 2, y - 2, x + pw - 14, y + listH + 2, ZoneListScreen.PANEL);
+        ZoneListScreen.drawBorder(g, x - 2, y - 2, pw - 12, listH + 4, ZoneListScreen.BORDER);
 
         int maxR = Math.min(MAX_ROWS, (py + ph - 62 - y) / ROW);
         int end = Math.min(acts.size(), scroll + maxR);
@@ -481,33 +481,33 @@ public class ZoneEditScreen extends Screen {
                 g.m_280509_(x, ry, x + pw - 16, ry + ROW, 0x08FFFFFF);
 
             // Line number
-            g.m_280056_(f_96547_, "\u00a78" + (i + 1) + ".", x + 2, ry + 3, 0xFF484F58, false);
+            g.m_280056_(f_96547_, "\u00a78" + (i + 1) + ".", x + 2, ry + 3, ZoneListScreen.DIM, false);
 
             // Color-code by action type
             String display = a;
-            int color = 0xFFE6EDF3;
+            int color = ZoneListScreen.WHITE;
             String icon = "\u00a7f/ ";
             if (!a.endsWith("]")) { } // not an [action]: run as a command
-            else if (a.startsWith("[delay:")) { icon = "\u00a7e\u23f1 "; color = 0xFFD29922; display = a.substring(7, a.length()-1) + "t delay"; }
-            else if (a.startsWith("[msg:")) { icon = "\u00a7b\u2709 "; color = 0xFF58A6FF; display = a.substring(5, a.length()-1); }
-            else if (a.startsWith("[title:")) { icon = "\u00a7d\u25a0 "; color = 0xFFD2A8FF; display = a.substring(7, a.length()-1); }
-            else if (a.startsWith("[sound:")) { icon = "\u00a7a\u266a "; color = 0xFF3FB950; display = a.substring(7, a.length()-1); }
-            else if (a.startsWith("[setvar:")) { icon = "\u00a7e$ "; color = 0xFFD29922; display = a.substring(8, a.length()-1); }
-            else if (a.startsWith("[addvar:")) { icon = "\u00a7e+ "; color = 0xFFD29922; display = a.substring(8, a.length()-1); }
-            else if (a.startsWith("[tp:")) { icon = "\u00a76\u27a4 "; color = 0xFFFF8C00; display = a.substring(4, a.length()-1); }
-            else if (a.startsWith("[particle:")) { icon = "\u00a7a\u2727 "; color = 0xFF3FB950; display = a.substring(10, a.length()-1); }
-            else if (a.startsWith("[bossbar:")) { icon = "\u00a7e\u2588 "; color = 0xFFD29922; display = a.substring(9, a.length()-1); }
-            else if (a.startsWith("[camera:")) { icon = "\u00a75\u25a3 "; color = 0xFFD2A8FF; display = a.substring(8, a.length()-1); }
-            else if (a.startsWith("[freeze:")) { icon = "\u00a7b\u2744 "; color = 0xFF58A6FF; display = a.substring(8, a.length()-1) + "t"; }
-            else if (a.startsWith("[saveinv:")) { icon = "\u00a76\u2b07 "; color = 0xFFFF8C00; display = a.substring(9, a.length()-1); }
-            else if (a.startsWith("[loadinv:")) { icon = "\u00a76\u2b06 "; color = 0xFFFF8C00; display = a.substring(9, a.length()-1); }
-            else if (a.startsWith("[random:")) { icon = "\u00a7c\u2684 "; color = 0xFFF85149; display = "pick 1 of " + a.substring(8, a.length()-1); }
-            else if (a.startsWith("[enable:")) { icon = "\u00a7a\u25b6 "; color = 0xFF3FB950; display = a.substring(8, a.length()-1); }
-            else if (a.startsWith("[disable:")) { icon = "\u00a7c\u25fc "; color = 0xFFF85149; display = a.substring(9, a.length()-1); }
-            else if (a.startsWith("[zoneparticle:")) { icon = "\u00a7a\u2728 "; color = 0xFF3FB950; display = a.substring(14, a.length()-1); }
-            else if (a.startsWith("[cutscene:")) { icon = "\u00a7d\u25b6 "; color = 0xFFD2A8FF; display = a.substring(10, a.length()-1); }
-            else if (a.startsWith("[actionbar:")) { icon = "\u00a7a\u25ac "; color = 0xFF3FB950; display = a.substring(11, a.length()-1); }
-            else if (a.startsWith("[redstone:")) { icon = "\u00a7c\u26a1 "; color = 0xFFF85149; display = a.substring(10, a.length()-1); }
+            else if (a.startsWith("[delay:")) { icon = "\u00a7e\u23f1 "; color = ZoneListScreen.YELLOW; display = a.substring(7, a.length()-1) + "t delay"; }
+            else if (a.startsWith("[msg:")) { icon = "\u00a7b\u2709 "; color = ZoneListScreen.CYAN; display = a.substring(5, a.length()-1); }
+            else if (a.startsWith("[title:")) { icon = "\u00a7d\u25a0 "; color = ZoneListScreen.PURPLE; display = a.substring(7, a.length()-1); }
+            else if (a.startsWith("[sound:")) { icon = "\u00a7a\u266a "; color = ZoneListScreen.GREEN; display = a.substring(7, a.length()-1); }
+            else if (a.startsWith("[setvar:")) { icon = "\u00a7e$ "; color = ZoneListScreen.YELLOW; display = a.substring(8, a.length()-1); }
+            else if (a.startsWith("[addvar:")) { icon = "\u00a7e+ "; color = ZoneListScreen.YELLOW; display = a.substring(8, a.length()-1); }
+            else if (a.startsWith("[tp:")) { icon = "\u00a76\u27a4 "; color = ZoneListScreen.ORANGE; display = a.substring(4, a.length()-1); }
+            else if (a.startsWith("[particle:")) { icon = "\u00a7a\u2727 "; color = ZoneListScreen.GREEN; display = a.substring(10, a.length()-1); }
+            else if (a.startsWith("[bossbar:")) { icon = "\u00a7e\u2588 "; color = ZoneListScreen.YELLOW; display = a.substring(9, a.length()-1); }
+            else if (a.startsWith("[camera:")) { icon = "\u00a75\u25a3 "; color = ZoneListScreen.PURPLE; display = a.substring(8, a.length()-1); }
+            else if (a.startsWith("[freeze:")) { icon = "\u00a7b\u2744 "; color = ZoneListScreen.CYAN; display = a.substring(8, a.length()-1) + "t"; }
+            else if (a.startsWith("[saveinv:")) { icon = "\u00a76\u2b07 "; color = ZoneListScreen.ORANGE; display = a.substring(9, a.length()-1); }
+            else if (a.startsWith("[loadinv:")) { icon = "\u00a76\u2b06 "; color = ZoneListScreen.ORANGE; display = a.substring(9, a.length()-1); }
+            else if (a.startsWith("[random:")) { icon = "\u00a7c\u2684 "; color = ZoneListScreen.RED; display = "pick 1 of " + a.substring(8, a.length()-1); }
+            else if (a.startsWith("[enable:")) { icon = "\u00a7a\u25b6 "; color = ZoneListScreen.GREEN; display = a.substring(8, a.length()-1); }
+            else if (a.startsWith("[disable:")) { icon = "\u00a7c\u25fc "; color = ZoneListScreen.RED; display = a.substring(9, a.length()-1); }
+            else if (a.startsWith("[zoneparticle:")) { icon = "\u00a7a\u2728 "; color = ZoneListScreen.GREEN; display = a.substring(14, a.length()-1); }
+            else if (a.startsWith("[cutscene:")) { icon = "\u00a7d\u25b6 "; color = ZoneListScreen.PURPLE; display = a.substring(10, a.length()-1); }
+            else if (a.startsWith("[actionbar:")) { icon = "\u00a7a\u25ac "; color = ZoneListScreen.GREEN; display = a.substring(11, a.length()-1); }
+            else if (a.startsWith("[redstone:")) { icon = "\u00a7c\u26a1 "; color = ZoneListScreen.RED; display = a.substring(10, a.length()-1); }
             if (display.length() > 36) display = display.substring(0, 36) + "..";
             g.m_280056_(f_96547_, icon + display, x + 16, ry + 3, color, false);
         }
@@ -515,35 +515,35 @@ public class ZoneEditScreen extends Screen {
 
     private void renderConditions(GuiGraphics g, int x, int y) {
         y += 50;
-        g.m_280056_(f_96547_, "\u00a7b\u2714 Conditions \u00a78(" + conditions.size() + ") \u2014 all must be true", x, y, 0xFFE6EDF3, false);
+        g.m_280056_(f_96547_, "\u00a7b\u2714 Conditions \u00a78(" + conditions.size() + ") \u2014 all must be true", x, y, ZoneListScreen.WHITE, false);
         y += 12;
         if (conditions.isEmpty()) {
-            g.m_280509_(x-2, y, x+pw-14, y+30, 0xDD161B22);
-            g.m_280137_(f_96547_, "\u00a78No conditions \u2014 zone always triggers", px+pw/2, y+10, 0xFF484F58);
+            g.m_280509_(x-2, y, x+pw-14, y+30, ZoneListScreen.PANEL);
+            g.m_280137_(f_96547_, "\u00a78No conditions \u2014 zone always triggers", px+pw/2, y+10, ZoneListScreen.DIM);
             return;
         }
         int listH = Math.min(conditions.size() * ROW, MAX_ROWS * ROW);
-        g.m_280509_(x-2, y-2, x+pw-14, y+listH+2, 0xDD161B22);
-        ZoneListScreen.drawBorder(g, x-2, y-2, pw-12, listH+4, 0xFF30363D);
+        g.m_280509_(x-2, y-2, x+pw-14, y+listH+2, ZoneListScreen.PANEL);
+        ZoneListScreen.drawBorder(g, x-2, y-2, pw-12, listH+4, ZoneListScreen.BORDER);
         int maxR = Math.min(MAX_ROWS, (py+ph-62-y)/ROW);
         int end = Math.min(conditions.size(), scroll+maxR);
         for (int i = scroll; i < end; i++) {
             int ry = y+(i-scroll)*ROW;
             String c = conditions.get(i);
             if ((i-scroll) % 2 == 1) g.m_280509_(x, ry, x+pw-16, ry+ROW, 0x08FFFFFF);
-            g.m_280056_(f_96547_, "\u00a78" + (i+1) + ".", x+2, ry+3, 0xFF484F58, false);
+            g.m_280056_(f_96547_, "\u00a78" + (i+1) + ".", x+2, ry+3, ZoneListScreen.DIM, false);
 
             String icon; int color;
-            if (c.startsWith("var:")) { icon = "\u00a7b$ "; color = 0xFF58A6FF; }
-            else if (c.startsWith("item:")) { icon = "\u00a76\u25a0 "; color = 0xFFFF8C00; }
-            else if (c.startsWith("team:")) { icon = "\u00a7d\u2691 "; color = 0xFFD2A8FF; }
-            else if (c.startsWith("health:")) { icon = "\u00a7c\u2764 "; color = 0xFFF85149; }
-            else if (c.startsWith("level:")) { icon = "\u00a7a\u2605 "; color = 0xFF3FB950; }
-            else if (c.startsWith("time:")) { icon = "\u00a7e\u2600 "; color = 0xFFD29922; }
-            else if (c.startsWith("weather:")) { icon = "\u00a79\u2602 "; color = 0xFF58A6FF; }
-            else if (c.startsWith("dim:")) { icon = "\u00a75\u2302 "; color = 0xFFD2A8FF; }
-            else if (c.startsWith("cooldown:")) { icon = "\u00a76\u23f1 "; color = 0xFFFF8C00; }
-            else { icon = "\u00a78? "; color = 0xFF8B949E; }
+            if (c.startsWith("var:")) { icon = "\u00a7b$ "; color = ZoneListScreen.CYAN; }
+            else if (c.startsWith("item:")) { icon = "\u00a76\u25a0 "; color = ZoneListScreen.ORANGE; }
+            else if (c.startsWith("team:")) { icon = "\u00a7d\u2691 "; color = ZoneListScreen.PURPLE; }
+            else if (c.startsWith("health:")) { icon = "\u00a7c\u2764 "; color = ZoneListScreen.RED; }
+            else if (c.startsWith("level:")) { icon = "\u00a7a\u2605 "; color = ZoneListScreen.GREEN; }
+            else if (c.startsWith("time:")) { icon = "\u00a7e\u2600 "; color = ZoneListScreen.YELLOW; }
+            else if (c.startsWith("weather:")) { icon = "\u00a79\u2602 "; color = ZoneListScreen.CYAN; }
+            else if (c.startsWith("dim:")) { icon = "\u00a75\u2302 "; color = ZoneListScreen.PURPLE; }
+            else if (c.startsWith("cooldown:")) { icon = "\u00a76\u23f1 "; color = ZoneListScreen.ORANGE; }
+            else { icon = "\u00a78? "; color = ZoneListScreen.GRAY; }
 
             String display = c; if (display.length() > 40) display = display.substring(0, 40) + "..";
             g.m_280056_(f_96547_, icon + display, x+16, ry+3, color, false);
