@@ -152,7 +152,7 @@ public class ActionBuilderScreen extends Screen {
     private void buildBossbar(int x, int y, int fw) {
         // Action selector
         int abw = (fw - 8) / 3;
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < BOSS_ACTIONS.length; i++) {
             final int idx = i;
             boolean sel = bossAction == i;
             String label = (sel ? "§f§l" : "§8") + BOSS_ACTIONS[i].toUpperCase();
@@ -195,8 +195,8 @@ public class ActionBuilderScreen extends Screen {
     }
 
     private void buildColorPicker(int x, int y, int fw) {
-        int cw = fw / 16;
-        for (int i = 0; i < 16; i++) {
+        int cw = fw / MC_COLORS.length;
+        for (int i = 0; i < MC_COLORS.length; i++) {
             final int ci = i;
             int cx = x + i * cw;
             m_142416_(Button.m_253074_(
@@ -341,7 +341,7 @@ public class ActionBuilderScreen extends Screen {
     }
 
     private void renderColorIndicator(GuiGraphics g, int x, int y) {
-        int cw = (pw - 20) / 16;
+        int cw = (pw - 20) / MC_COLORS.length;
         int cx = x + selectedColor * cw;
         g.m_280509_(cx, y, cx + cw, y + 2, MC_COLOR_HEX[selectedColor]);
         g.m_280056_(f_96547_, "§8" + MC_COLOR_NAMES[selectedColor], x, y + 4, ZoneListScreen.DIM, false);

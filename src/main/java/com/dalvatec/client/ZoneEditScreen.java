@@ -92,7 +92,7 @@ public class ZoneEditScreen extends Screen {
         int tabW = (pw - 16) / 5;
         String[] tabLabels = {"\u2699", "\u25b6 Enter", "\u25c0 Exit", "\u21bb Stay", "\u2714 Cond"};
 
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < tabLabels.length; i++) {
             Tab t = Tab.values()[i];
             boolean sel = tab == t;
             String label = (sel ? "\u00a7f\u00a7l" : "\u00a78") + tabLabels[i];
@@ -221,7 +221,7 @@ public class ZoneEditScreen extends Screen {
                 {"\u00a78[+var]", "[addvar:player:coins:1]"},
                 {"\u00a7c[frz]", "[freeze:60]"}
         };
-        for (int i = 0; i < 7; i++) {
+        for (int i = 0; i < quick.length; i++) {
             String tmpl = quick[i][1];
             m_142416_(Button.m_253074_(Component.m_237113_(quick[i][0]),
                     b -> { if (cmdBox != null) cmdBox.m_94144_(tmpl); })
@@ -241,7 +241,7 @@ public class ZoneEditScreen extends Screen {
                 {"\u00a7d[cut]", "[cutscene:my_cutscene]"},
                 {"\u00a7c[rs]", "[redstone:0:64:0:15:40]"}
         };
-        for (int i = 0; i < 8; i++) {
+        for (int i = 0; i < quick2.length; i++) {
             String tmpl = quick2[i][1];
             m_142416_(Button.m_253074_(Component.m_237113_(quick2[i][0]),
                     b -> { if (cmdBox != null) cmdBox.m_94144_(tmpl); })
@@ -342,7 +342,7 @@ public class ZoneEditScreen extends Screen {
                 {"\u00a7dTeam", "team:teamName"},
                 {"\u00a7cHP", "health:>=:10"}
         };
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < qc.length; i++) {
             String tmpl = qc[i][1];
             m_142416_(Button.m_253074_(Component.m_237113_(qc[i][0]),
                     b -> { if (condBox != null) condBox.m_94144_(tmpl); })
@@ -358,7 +358,7 @@ public class ZoneEditScreen extends Screen {
                 {"\u00a75Dim", "dim:overworld"},
                 {"\u00a76CD", "cooldown:30"}
         };
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < qc2.length; i++) {
             String tmpl = qc2[i][1];
             m_142416_(Button.m_253074_(Component.m_237113_(qc2[i][0]),
                     b -> { if (condBox != null) condBox.m_94144_(tmpl); })
