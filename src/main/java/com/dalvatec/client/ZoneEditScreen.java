@@ -210,7 +210,7 @@ public class ZoneEditScreen extends Screen {
                 .m_252987_(x + cmdW + 52, y, 20, 14).m_253136_());
         y += 20;
 
-        // Row 1: Schnellvorlagen
+        // Row 1: Quick templates
         int qw = (pw - 16) / 7;
         String[][] quick = {
                 {"\u00a7b[msg]", "[msg:&aHello {player}!]"},
@@ -229,7 +229,7 @@ public class ZoneEditScreen extends Screen {
         }
         y += 14;
 
-        // Row 2: Weitere Vorlagen
+        // Row 2: More templates
         int qw2 = (pw - 16) / 8;
         String[][] quick2 = {
                 {"\u00a7a[ptc]", "[particle:flame:20:0.1:1]"},
