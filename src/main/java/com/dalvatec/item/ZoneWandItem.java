@@ -32,7 +32,7 @@ public class ZoneWandItem extends Item {
     // Store selections per player
     public static final Map<UUID, BlockPos> POS1 = new HashMap<>();
     public static final Map<UUID, BlockPos> POS2 = new HashMap<>();
-    private static final Map<UUID, Boolean> NEXT2 = new HashMap<>();
+    private static final Map<UUID, Boolean> NEXT_IS_POS2 = new HashMap<>();
 
     public ZoneWandItem(Properties props) { super(props); }
 
@@ -56,14 +56,14 @@ public class ZoneWandItem extends Item {
         }
 
         // Normal RMB → set selection
-        if (!NEXT2.getOrDefault(uuid, false)) {
+        if (!NEXT_IS_POS2.getOrDefault(uuid, false)) {
             POS1.put(uuid, pos);
-            NEXT2.put(uuid, true);
+            NEXT_IS_POS2.put(uuid, true);
             player.m_5661_(Component.m_237113_(
                     "§a✔ Pos1: §f" + pos.m_123341_() + "," + pos.m_123342_() + "," + pos.m_123343_()), true);
         } else {
             POS2.put(uuid, pos);
-            NEXT2.put(uuid, false);
+            NEXT_IS_POS2.put(uuid, false);
             player.m_5661_(Component.m_237113_(
                     "§b✔ Pos2: §f" + pos.m_123341_() + "," + pos.m_123342_() + "," + pos.m_123343_()
                     + " §eShift+RMB=GUI"), true);
@@ -89,6 +89,6 @@ public class ZoneWandItem extends Item {
     public static void clearSelection(UUID uuid) {
         POS1.remove(uuid);
         POS2.remove(uuid);
-        NEXT2.remove(uuid);
+        NEXT_IS_POS2.remove(uuid);
     }
 }
